@@ -1,0 +1,48 @@
+package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
+
+import android.content.Intent;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+/**
+ * Shared Runnable that dispatches on classId to one of three targets. The first, second and third
+ * objects must match the casts in that branch, or run() throws ClassCastException.
+ */
+public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda11 implements Runnable {
+    public final /* synthetic */ int classId;
+    public final /* synthetic */ Object first;
+    public final /* synthetic */ Object second;
+    public final /* synthetic */ Object third;
+
+    public /* synthetic */ ChoiceOption$$ExternalSyntheticLambda11(Object first, Object second, Object third, int classId) {
+        this.classId = classId;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int id = this.classId;
+        Object arg3 = this.third;
+        Object arg2 = this.second;
+        Object arg1 = this.first;
+        // Case numbers are the ids passed by the creating classes
+        switch (id) {
+            // Id 1 expects a ChoiceOption$2, an InterstitialAd and an Intent.
+            case 1:
+                ChoiceOption$2.$r8$lambda$S4lCuLM8sCxW2VzAlpNnl5rq4No((ChoiceOption$2) arg1, (InterstitialAd) arg2, (Intent) arg3);
+                return;
+            case 2:
+                MainActivity$1.$r8$lambda$pGiFZ_qeUdMjMIWwc_RYw_fc1mw((MainActivity$1) arg1, (InterstitialAd) arg2, (Intent) arg3);
+                return;
+            // Every other id, not just 3, takes this branch, which expects a MainActivity, an
+            // AdView and an AdRequest.
+            default:
+                MainActivity.$r8$lambda$18xBOnpThDnWP3oMqw_1f5aQyMo((MainActivity) arg1, (AdView) arg2, (AdRequest) arg3);
+                return;
+        }
+    }
+}

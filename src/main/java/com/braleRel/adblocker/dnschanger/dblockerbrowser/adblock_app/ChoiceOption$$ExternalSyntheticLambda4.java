@@ -1,0 +1,30 @@
+package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Volley response listener; every classId ends up in the FetchAdConfigTask handler, so target must
+ * be that type.
+ */
+public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda4 implements Response.Listener {
+    public final /* synthetic */ int classId;
+    public final /* synthetic */ Object target;
+
+    public /* synthetic */ ChoiceOption$$ExternalSyntheticLambda4(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object response) {
+        switch (this.classId) {
+            default:
+                // Volley hands over the parsed body, which must be a JSONObject for this cast to
+                // succeed.
+                MainActivity.FetchAdConfigTask.$r8$lambda$TyeYJvbNxOOb45bbLDwRzGkTvwU((MainActivity.FetchAdConfigTask) this.target, (JSONObject) response);
+                return;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Volley error listener that routes only on classId and carries no target object, so the handlers
+ * it calls must be static.
+ */
+public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda5 implements Response.ErrorListener {
+    public final /* synthetic */ int classId;
+
+    public /* synthetic */ ChoiceOption$$ExternalSyntheticLambda5(int classId) {
+        this.classId = classId;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void onErrorResponse(VolleyError volleyError) {
+        // Case numbers are the ids passed by the creating classes
+        switch (this.classId) {
+            case 1:
+                MainActivity.FetchAdConfigTask.$r8$lambda$C3N1psBztGfHV1_j6lzmZqjyPfk(volleyError);
+                return;
+            // Every id other than 1, including 0, goes to DnsFragment.
+            default:
+                DnsFragment.$r8$lambda$YbDbiFbm4_aOq8UvxBVDFwuIJ2A(volleyError);
+                return;
+        }
+    }
+}

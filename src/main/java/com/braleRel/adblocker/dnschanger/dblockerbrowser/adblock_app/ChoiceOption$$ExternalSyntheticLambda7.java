@@ -1,0 +1,31 @@
+package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
+
+import android.view.View;
+
+/**
+ * Shared click listener; target must be a StatusbarActivity for id 1 and a WidgetbarActivity for
+ * every other id.
+ */
+public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda7 implements View.OnClickListener {
+    public final /* synthetic */ int classId;
+    public final /* synthetic */ Object target;
+
+    public /* synthetic */ ChoiceOption$$ExternalSyntheticLambda7(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Case numbers are the ids passed by the creating classes
+        switch (this.classId) {
+            case 1:
+                StatusbarActivity.$r8$lambda$x6MGhajcW_mPnOWiaMZpqR1WZyA((StatusbarActivity) this.target, view);
+                return;
+            // Any id except 1 falls through to the WidgetbarActivity handler.
+            default:
+                WidgetbarActivity.$r8$lambda$s6eJce5F6O7AMrzYwIQ6AAME3Es((WidgetbarActivity) this.target, view);
+                return;
+        }
+    }
+}
