@@ -65,10 +65,10 @@ public class AdBlockVpnService extends VpnService {
 
     /**
      * Returns false whenever no domain can be read from the packet, so unparsed packets are always
-     * passed through.
+     * passed through. The domain is read as VpnService reads it, from the packet's read length.
      */
-    private boolean isAdPacket(byte[] packet) {
-        String domain = extractDomainFromPacket(packet);
+    private boolean isAdPacket(byte[] packet, int length) {
+        String domain = com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.VpnService.extractDomainFromPacket(packet, length);
         if (domain != null) {
             for (String adServer : AD_SERVERS) {
                 if (domain.endsWith(adServer)) {
@@ -83,7 +83,7 @@ public class AdBlockVpnService extends VpnService {
         return null;
     }
 
-    private void runPacketLoop() {
+    void runPacketLoop() {
         try (FileInputStream inputStream = new FileInputStream(mVpnInterface.getFileDescriptor());
              FileOutputStream outputStream = new FileOutputStream(mVpnInterface.getFileDescriptor())) {
 
@@ -96,7 +96,7 @@ public class AdBlockVpnService extends VpnService {
                 // read returns one packet.
                 length = inputStream.read(packet.array());
                 if (length > 0) {
-                    if (!isAdPacket(packet.array())) {
+                    if (!isAdPacket(packet.array(), length)) {
                         outputStream.write(packet.array(), 0, length);
                     }
                     packet.clear();

@@ -23,7 +23,7 @@ class AdLoadCallback extends InterstitialAdLoadCallback {
         this.intent = intent;
     }
 
-    private static void dismissDialogOnFailure(AdLoadingDialog adLoadingDialog) {
+    static void dismissDialogOnFailure(AdLoadingDialog adLoadingDialog) {
         // Dismisses only when the Dialog exists and is still showing, so a dialog that is already
         // gone is left alone.
         if (adLoadingDialog.getDialog() != null && adLoadingDialog.getDialog().isShowing()) {
@@ -31,13 +31,13 @@ class AdLoadCallback extends InterstitialAdLoadCallback {
         }
     }
 
-    private static void dismissDialogOnLoad(AdLoadingDialog adLoadingDialog) {
+    static void dismissDialogOnLoad(AdLoadingDialog adLoadingDialog) {
         if (adLoadingDialog.getDialog() != null && adLoadingDialog.getDialog().isShowing()) {
             adLoadingDialog.dismiss();
         }
     }
 
-    private void showAdAndOpen(InterstitialAd interstitialAd, final Intent intent) {
+    void showAdAndOpen(InterstitialAd interstitialAd, final Intent intent) {
         this.mainActivity.mInterstitialAd = interstitialAd;
         // The callback is set before show() so both dismissal and show failure are caught and
         // still open the target.

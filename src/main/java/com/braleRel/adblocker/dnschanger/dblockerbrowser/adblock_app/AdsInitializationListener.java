@@ -20,7 +20,7 @@ public final class AdsInitializationListener implements OnInitializationComplete
                 StatusbarActivity.onAdsInitialized(initializationStatus);
                 return;
             default:
-                WidgetbarActivity.onAdsInitialized(initializationStatus);
+                WidgetbarActivity.onMobileAdsInitialized(initializationStatus);
                 return;
         }
     }

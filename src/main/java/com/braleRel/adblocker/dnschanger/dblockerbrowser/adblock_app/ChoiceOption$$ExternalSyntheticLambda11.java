@@ -31,17 +31,18 @@ public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda11 imple
         Object arg1 = this.first;
         // Case numbers are the ids passed by the creating classes
         switch (id) {
-            // Id 1 expects a ChoiceOption$2, an InterstitialAd and an Intent.
+            // Id 1 expects a ChoiceOption$2, and id 2 an AdLoadCallback, each with an InterstitialAd and an
+            // Intent.
             case 1:
-                ChoiceOption$2.$r8$lambda$S4lCuLM8sCxW2VzAlpNnl5rq4No((ChoiceOption$2) arg1, (InterstitialAd) arg2, (Intent) arg3);
+                ((ChoiceOption$2) arg1).showAd((InterstitialAd) arg2, (Intent) arg3);
                 return;
             case 2:
-                MainActivity$1.$r8$lambda$pGiFZ_qeUdMjMIWwc_RYw_fc1mw((MainActivity$1) arg1, (InterstitialAd) arg2, (Intent) arg3);
+                ((AdLoadCallback) arg1).showAdAndOpen((InterstitialAd) arg2, (Intent) arg3);
                 return;
             // Every other id, not just 3, takes this branch, which expects a MainActivity, an
             // AdView and an AdRequest.
             default:
-                MainActivity.$r8$lambda$18xBOnpThDnWP3oMqw_1f5aQyMo((MainActivity) arg1, (AdView) arg2, (AdRequest) arg3);
+                ((MainActivity) arg1).addAdViewToContainer((AdView) arg2, (AdRequest) arg3);
                 return;
         }
     }

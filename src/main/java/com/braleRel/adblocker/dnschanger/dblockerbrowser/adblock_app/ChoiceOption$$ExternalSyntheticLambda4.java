@@ -23,7 +23,7 @@ public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda4 implem
             default:
                 // Volley hands over the parsed body, which must be a JSONObject for this cast to
                 // succeed.
-                MainActivity.FetchAdConfigTask.$r8$lambda$TyeYJvbNxOOb45bbLDwRzGkTvwU((MainActivity.FetchAdConfigTask) this.target, (JSONObject) response);
+                ((MainActivity.FetchAdConfigTask) this.target).handleAdConfigResponse((JSONObject) response);
                 return;
         }
     }

@@ -19,11 +19,11 @@ public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda5 implem
         // Case numbers are the ids passed by the creating classes
         switch (this.classId) {
             case 1:
-                MainActivity.FetchAdConfigTask.$r8$lambda$C3N1psBztGfHV1_j6lzmZqjyPfk(volleyError);
+                MainActivity.FetchAdConfigTask.logAdConfigError(volleyError);
                 return;
             // Every id other than 1, including 0, goes to DnsFragment.
             default:
-                DnsFragment.$r8$lambda$YbDbiFbm4_aOq8UvxBVDFwuIJ2A(volleyError);
+                DnsFragment.invokeLogAdConfigError(volleyError);
                 return;
         }
     }

@@ -20,11 +20,11 @@ public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda7 implem
         // Case numbers are the ids passed by the creating classes
         switch (this.classId) {
             case 1:
-                StatusbarActivity.$r8$lambda$x6MGhajcW_mPnOWiaMZpqR1WZyA((StatusbarActivity) this.target, view);
+                ((StatusbarActivity) this.target).onCloseClicked(view);
                 return;
             // Any id except 1 falls through to the WidgetbarActivity handler.
             default:
-                WidgetbarActivity.$r8$lambda$s6eJce5F6O7AMrzYwIQ6AAME3Es((WidgetbarActivity) this.target, view);
+                ((WidgetbarActivity) this.target).onCloseClicked(view);
                 return;
         }
     }

@@ -2,7 +2,7 @@ package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
 
 /**
  * Runnable that only carries the loading dialog; the ids split it between the ChoiceOption$2 and
- * MainActivity$1 handlers.
+ * AdLoadCallback handlers.
  */
 public final /* synthetic */ class ChoiceOption$2$$ExternalSyntheticLambda0 implements Runnable {
     public final /* synthetic */ int classId;
@@ -19,17 +19,17 @@ public final /* synthetic */ class ChoiceOption$2$$ExternalSyntheticLambda0 impl
         AdLoadingDialog adLoadingDialog = this.dialog;
         switch (id) {
             case 0:
-                ChoiceOption$2.$r8$lambda$ZpfOcwo3oL_0SxbpPr0OOnQ1v_U(adLoadingDialog);
+                ChoiceOption$2.dismissIfShowingOnFailure(adLoadingDialog);
                 return;
             case 1:
-                ChoiceOption$2.$r8$lambda$OHjiNxWCAwiuRdqEjJ8Rnr5iJFE(adLoadingDialog);
+                ChoiceOption$2.dismissIfShowingOnLoad(adLoadingDialog);
                 return;
             case 2:
-                MainActivity$1.$r8$lambda$hkvrTVTXV5ZmYw6OfB8_beH_UN8(adLoadingDialog);
+                AdLoadCallback.dismissDialogOnFailure(adLoadingDialog);
                 return;
             // Every id of 3 or above lands here.
             default:
-                MainActivity$1.$r8$lambda$IB6e6474A32mlxKWfrTHk5dygv0(adLoadingDialog);
+                AdLoadCallback.dismissDialogOnLoad(adLoadingDialog);
                 return;
         }
     }

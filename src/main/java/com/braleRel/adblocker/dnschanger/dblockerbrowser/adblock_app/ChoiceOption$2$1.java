@@ -21,13 +21,13 @@ class ChoiceOption$2$1 extends FullScreenContentCallback {
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdDismissedFullScreenContent() {
         // Clears the reference so a shown ad is not reused; the next tap loads a fresh one.
-        loadCallback.this$0.mInterstitialAd = null;
-        loadCallback.this$0.startActivity(this.intent);
+        loadCallback.choiceOption.mInterstitialAd = null;
+        loadCallback.choiceOption.startActivity(this.intent);
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         // mInterstitialAd is not cleared on this path.
-        loadCallback.this$0.startActivity(this.intent);
+        loadCallback.choiceOption.startActivity(this.intent);
     }
 }

@@ -29,13 +29,13 @@ class ChoiceOption$2 extends InterstitialAdLoadCallback {
      * Dismisses only a dialog that is still on screen. Dismissing one that is already closed or
      * never shown is avoided.
      */
-    private static void dismissIfShowingOnFailure(AdLoadingDialog adLoadingDialog) {
+    static void dismissIfShowingOnFailure(AdLoadingDialog adLoadingDialog) {
         if (adLoadingDialog.getDialog() != null && adLoadingDialog.getDialog().isShowing()) {
             adLoadingDialog.dismiss();
         }
     }
 
-    private static void dismissIfShowingOnLoad(AdLoadingDialog adLoadingDialog) {
+    static void dismissIfShowingOnLoad(AdLoadingDialog adLoadingDialog) {
         if (adLoadingDialog.getDialog() != null && adLoadingDialog.getDialog().isShowing()) {
             adLoadingDialog.dismiss();
         }
@@ -45,7 +45,7 @@ class ChoiceOption$2 extends InterstitialAdLoadCallback {
      * Keeps the loaded ad on the activity and attaches the full-screen callback before show, so
      * that callback sees the intent to continue to.
      */
-    private void showAd(InterstitialAd interstitialAd, Intent intent) {
+    void showAd(InterstitialAd interstitialAd, Intent intent) {
         this.choiceOption.mInterstitialAd = interstitialAd;
         this.choiceOption.mInterstitialAd.setFullScreenContentCallback(new ChoiceOption$2$1(this, intent));
         ChoiceOption choiceOption = this.choiceOption;

@@ -30,7 +30,7 @@ public final class DnsFragment$$ExternalSyntheticLambda6 implements Runnable {
             // Values other than 0 to 2 expect an AdBlockVpnService, not a DnsFragment. Passing a
             // fragment here throws ClassCastException.
             default:
-                AdBlockVpnService.$r8$lambda$Vw4b5LxLvGrsZOTjUbjcUukoJNc((AdBlockVpnService) this.callbacks);
+                ((AdBlockVpnService) this.callbacks).runPacketLoop();
                 break;
         }
     }

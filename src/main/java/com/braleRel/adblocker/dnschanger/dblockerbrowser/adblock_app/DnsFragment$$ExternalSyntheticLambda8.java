@@ -23,7 +23,7 @@ public final class DnsFragment$$ExternalSyntheticLambda8 implements ConsentInfor
 
     @Override
     public void onConsentInfoUpdateSuccess() {
-        GoogleMobileAdsConsentManager.$r8$lambda$nrv7d2Z9SCxEu4fdvwRLqnORWrA((Activity) this.first, (GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener) this.second);
+        GoogleMobileAdsConsentManager.onConsentInfoUpdated((Activity) this.first, (GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener) this.second);
     }
 
     /**

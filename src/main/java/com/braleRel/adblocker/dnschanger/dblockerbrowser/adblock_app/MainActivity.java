@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                         this::handleAdConfigResponse,
-                        this::logAdConfigError);
+                        FetchAdConfigTask::logAdConfigError);
                 Volley.newRequestQueue(MainActivity.this).add(jsonObjectRequest);
                 return true;
             }catch (Exception e){
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
          * "MyAppPrefs". A missing or non-boolean field throws JSONException and leaves the earlier
          * stored value in place.
          */
-        private void handleAdConfigResponse(JSONObject response) {
+        void handleAdConfigResponse(JSONObject response) {
 
                 try {
                     // Extract values from the JSON object
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        private void logAdConfigError(VolleyError error) {
+        static void logAdConfigError(VolleyError error) {
             error.getMessage();
         }
 
@@ -305,8 +305,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This clears only the field handler's queue. The delayed permission request and the
-        // monitor thread are not affected.
+        // This clears only the field handler's queue. The delayed permission request is not
+        // affected; the monitor thread ends by itself once the activity is destroyed.
         handler.removeCallbacksAndMessages(null); // Remove all pending callbacks
 
         // Unregister the broadcast receiver if it's still registered
@@ -347,33 +347,33 @@ public class MainActivity extends AppCompatActivity {
             );
         }
     }
-    private void openStatusBarActivity(View view) {
+    void openStatusBarActivity(View view) {
         // Create an Intent to start the StatusBarActivity
         Intent intent = new Intent(this, StatusbarActivity.class);
         startActivity(intent);
     }
-    private void openWidgetBarActivity(View view) {
+    void openWidgetBarActivity(View view) {
         Intent intent = new Intent(this, WidgetbarActivity.class);
         startActivity(intent);
     }
-    private void openDnsActivity(View view) {
+    void openDnsActivity(View view) {
         Intent intent = new Intent(this, Dns1.class);
         loadInterstitialAdAndShow(intent);
     }
-    private void onDataSaveSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+    void onDataSaveSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         stateManager.setDataSaveSwitchChecked(isChecked);
         showCustomToast(isChecked ? "Data Saving Enabled" : "Data Saving Disabled");
     }
-    private void onSleepSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+    void onSleepSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         stateManager.setSleepSwitchChecked(isChecked);
         enable_sleep.setText(isChecked ? "Enabled" : "Disabled");
         showCustomToast(isChecked ? "Sleep Switch Enabled" : "Sleep Switch Disabled");
     }
     /**
      * The preference is saved as enabled before overlay permission is known. If the user then
-     * denies it, onActivityResult only changes the label and leaves the stored state enabled.
+     * denies it, onActivityResult stores it as disabled again.
      */
-    private void onFloatingSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+    void onFloatingSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         stateManager.setFloatingSwitchEnabled(isChecked);
         if (isChecked) {
             if (!Settings.canDrawOverlays(this)) {
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
             showCustomToast("Floating Switch Disabled");
         }
     }
-    private void onFabToggleClicked(View view) {
+    void onFabToggleClicked(View view) {
         if (isVpnRunning) {
             stopVpnService();
             updateUIForDisabledState();
@@ -435,6 +435,7 @@ public class MainActivity extends AppCompatActivity {
                 showCustomToast("Overlay permission granted. Floating switch enabled.");
             } else {
                 // Permission denied, handle appropriately
+                stateManager.setFloatingSwitchEnabled(false);
                 flowTextView.setText("Disabled");
                 showCustomToast("Overlay permission denied. Cannot enable floating switch.");
             }
@@ -498,29 +499,26 @@ public class MainActivity extends AppCompatActivity {
     private void startNetworkMonitor() {
         new Thread(this::runNetworkMonitorLoop).start();
     }
-    private void runNetworkMonitorLoop() {
-        // The loop never exits and is not stopped by onDestroy, because
-        // handler.removeCallbacksAndMessages only clears the Handler queue. Every onCreate,
-        // including one after rotation, starts another thread that keeps writing to the
-        // preferences every two seconds.
-        while (true) {
+    void runNetworkMonitorLoop() {
+        // The counters are taken once before the first pass, so only traffic from now on is
+        // counted. The loop ends with the activity, so each onCreate's thread stops with it.
+        previousRxBytes = TrafficStats.getTotalRxBytes();
+        previousTxBytes = TrafficStats.getTotalTxBytes();
+        while (!isDestroyed()) {
             long currentRxBytes = TrafficStats.getTotalRxBytes();
             long currentTxBytes = TrafficStats.getTotalTxBytes();
 
-            // The first pass starts from zero previous counters, so its difference is the whole
-            // traffic count since boot and is added to totalDataUsage and shown as one huge speed.
-            // Later passes divide a two-second delta by 1024, so the label reads KB per interval,
-            // not per second: 4096 bytes over 2000 ms shows "4 KB/s" while the true rate is about
-            // 2 KB/s.
+            // Each later pass's delta covers one interval, so it is divided by the interval in
+            // seconds: 4096 bytes over 2000 ms shows "2 KB/s".
             long rxBytesDiff = currentRxBytes - previousRxBytes;
             long txBytesDiff = currentTxBytes - previousTxBytes;
 
             previousRxBytes = currentRxBytes;
             previousTxBytes = currentTxBytes;
 
-            // Integer division truncates, so any difference under 1024 bytes shows as 0 KB/s.
-            long rxSpeed = rxBytesDiff / 1024; // KB/s for download speed
-            long txSpeed = txBytesDiff / 1024; // KB/s for upload speed
+            // Integer division truncates, so any rate under 1024 bytes a second shows as 0 KB/s.
+            long rxSpeed = rxBytesDiff * 1000 / updateInterval / 1024; // KB/s for download speed
+            long txSpeed = txBytesDiff * 1000 / updateInterval / 1024; // KB/s for upload speed
 
             // totalDataUsage is read on the UI thread by the posted lambda and written here on the
             // monitor thread with no synchronization. It is persisted on every pass, so it
@@ -603,9 +601,8 @@ public class MainActivity extends AppCompatActivity {
         isReceiverRegistered = true;
     }
     /**
-     * The destination activity is started only from onAdDismissedFullScreenContent. If the ad
-     * fails to load, the dialog is dismissed and nothing is opened, so a tap on the DNS entry does
-     * nothing in that case.
+     * AdLoadCallback opens the destination on every path: after the ad is dismissed, when it
+     * fails to show, and when it fails to load.
      */
     private void loadAndShowInterstitial(Intent intent) {
         // Create and show the dialog
@@ -617,28 +614,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Load the interstitial ad
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this, AdsUnits.interstitialAdUnitId, adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdLoaded(@NonNull InterstitialAd loadedInterstitialAd) {
-                interstitialAd = loadedInterstitialAd; // Assign loaded ad to the instance variable
-                // Show the interstitial ad after loading
-                interstitialAd.show(MainActivity.this);
-                // Set a callback to handle what happens when the ad is dismissed
-                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                    @Override
-                    public void onAdDismissedFullScreenContent() {
-                        // Launch the new activity when the ad is dismissed
-                        startActivity(intent);
-                    }
-                });
-                adLoadingDialog.dismiss();
-            }
-
-            @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                adLoadingDialog.dismiss();
-            }
-        });
+        InterstitialAd.load(this, AdsUnits.interstitialAdUnitId, adRequest, new AdLoadCallback(this, adLoadingDialog, intent));
     }
     private void loadAdView() {
         // Create a new thread to initialize and load ads
@@ -651,7 +627,7 @@ public class MainActivity extends AppCompatActivity {
      * runOnUiThread. adView is assigned before that posted block runs, so onDestroy can destroy it
      * even if it was never attached.
      */
-    private void createAdViewAndLoad() {
+    void createAdViewAndLoad() {
         AdView adRequest = new AdView(this);
         adRequest.setAdUnitId(AdsUnits.regtengular);
         adRequest.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -662,14 +638,14 @@ public class MainActivity extends AppCompatActivity {
         adView = adRequest;
     }
 
-    private void addAdViewToContainer(AdView adRequest, AdRequest adRequeste) {
+    void addAdViewToContainer(AdView adRequest, AdRequest adRequeste) {
         // The container is cleared first so a repeated load shows one banner rather than stacking
         // them.
         adContainerView.removeAllViews();
         adContainerView.addView(adRequest);
         adRequest.loadAd(adRequeste);
     }
-    private void initializeMobileAds() {
+    void initializeMobileAds() {
         // Initialize Mobile Ads SDK.
         MobileAdsInitializer.initialize(this);
     }
@@ -684,10 +660,10 @@ public class MainActivity extends AppCompatActivity {
         toast.setView(customView);
         toast.show();
     }
-    private void showVpnPermissionDeniedToast() {
+    void showVpnPermissionDeniedToast() {
         Toast.makeText(this, "VPN permission not granted", Toast.LENGTH_SHORT).show();
     }
-    private void showStopVpnFailedToast() {
+    void showStopVpnFailedToast() {
         Toast.makeText(this, "Failed to stop VPN service", Toast.LENGTH_SHORT).show();
     }
     private void loadInterstitialAdAndShow(Intent intent) {
@@ -728,7 +704,7 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra(EXTRA_VPN_STATE, isVpnRunning);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
-    private void requestNotificationPermission() {
+    void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {  // For Android 13 (API 33) and above
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {

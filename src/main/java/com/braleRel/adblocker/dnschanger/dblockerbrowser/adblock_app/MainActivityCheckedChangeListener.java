@@ -14,17 +14,17 @@ public final class MainActivityCheckedChangeListener implements CompoundButton.O
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // Only 0 and 1 are matched; any other classId goes to handleCheckedChange2, with the
+        // Only 0 and 1 are matched; any other classId goes to onFloatingSwitchChanged, with the
         // checked state z passed on unchanged.
         switch (this.classId) {
             case 0:
-                this.activity.handleCheckedChange0(compoundButton, z);
+                this.activity.onDataSaveSwitchChanged(compoundButton, z);
                 return;
             case 1:
-                this.activity.handleCheckedChange1(compoundButton, z);
+                this.activity.onSleepSwitchChanged(compoundButton, z);
                 return;
             default:
-                this.activity.handleCheckedChange2(compoundButton, z);
+                this.activity.onFloatingSwitchChanged(compoundButton, z);
                 return;
         }
     }

@@ -17,20 +17,20 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Any classId other than 0, 1 or 2, negatives included, falls through to handleClick3, so
+        // Any classId other than 0, 1 or 2, negatives included, falls through to onFabToggleClicked, so
         // a new handler needs its own case before default.
         switch (this.classId) {
             case 0:
-                this.activity.onWinterToastClick(view);
+                this.activity.openStatusBarActivity(view);
                 return;
             case 1:
-                this.activity.handleClick1(view);
+                this.activity.openWidgetBarActivity(view);
                 return;
             case 2:
-                this.activity.handleClick2(view);
+                this.activity.openDnsActivity(view);
                 return;
             default:
-                this.activity.handleClick3(view);
+                this.activity.onFabToggleClicked(view);
                 return;
         }
     }

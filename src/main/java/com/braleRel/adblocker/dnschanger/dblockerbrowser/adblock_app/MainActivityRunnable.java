@@ -12,26 +12,26 @@ public final class MainActivityRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Ids 0 to 4 each name a task; any other value, negatives included, runs runTask5, so a
+        // Ids 0 to 4 each name a task; any other value, negatives included, runs createAdViewAndLoad, so a
         // new task needs a case before default.
         switch (this.classId) {
             case 0:
-                this.activity.checkMiuiProtectionStatus();
+                this.activity.initializeMobileAds();
                 return;
             case 1:
-                this.activity.runTask1();
+                this.activity.requestNotificationPermission();
                 return;
             case 2:
-                this.activity.runTask2();
+                this.activity.showVpnPermissionDeniedToast();
                 return;
             case 3:
-                this.activity.runTask3();
+                this.activity.showStopVpnFailedToast();
                 return;
             case 4:
-                this.activity.runTask4();
+                this.activity.runNetworkMonitorLoop();
                 return;
             default:
-                this.activity.runTask5();
+                this.activity.createAdViewAndLoad();
                 return;
         }
     }

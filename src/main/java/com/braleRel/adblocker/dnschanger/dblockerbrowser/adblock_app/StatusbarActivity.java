@@ -25,7 +25,7 @@ public class StatusbarActivity extends AppCompatActivity {
     private RadioButton radioDontShowIcon, radioShowIcon, radioShowIconWhileBlocking;
     private String selectedOption = "";
 
-    private void onCloseClicked(View v) {
+    void onCloseClicked(View v) {
         onBackPressed();
     }
 

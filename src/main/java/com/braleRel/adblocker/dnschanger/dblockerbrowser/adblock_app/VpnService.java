@@ -72,9 +72,10 @@ public class VpnService extends android.net.VpnService implements Runnable {
             return START_NOT_STICKY;
         }
         createNotificationChannel();
+        // The flag is set before the thread starts, because the loop ends as soon as it reads false.
+        setRunning(true);
         vpnThread = new Thread(this, "AdBlockVpnThread");
         vpnThread.start();
-        setRunning(true);
         SharedPreferences prefs = getSharedPreferences("VpnPrefs", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("isVpnRunning", true).apply();
         sendVpnStatusBroadcast(true);
@@ -238,7 +239,7 @@ public class VpnService extends android.net.VpnService implements Runnable {
         return false;
     }
 
-    private String extractDomainFromPacket(byte[] packet, int length) {
+    static String extractDomainFromPacket(byte[] packet, int length) {
         // The HTTP Host header wins. The DNS question is tried only when no header is found.
         String host = extractHttpHostHeader(packet, length);
         if (host != null) {
@@ -247,7 +248,7 @@ public class VpnService extends android.net.VpnService implements Runnable {
         return extractDnsQuery(packet, length);
     }
 
-    private String extractHttpHostHeader(byte[] packet, int length) {
+    private static String extractHttpHostHeader(byte[] packet, int length) {
         // The whole buffer, headers included, is decoded as text. Only the position of "Host: "
         // matters.
         String request = new String(packet, 0, length, StandardCharsets.UTF_8);
@@ -262,7 +263,7 @@ public class VpnService extends android.net.VpnService implements Runnable {
         return null;
     }
 
-    private String extractDnsQuery(byte[] packet, int length) {
+    private static String extractDnsQuery(byte[] packet, int length) {
         // Parsing starts 12 bytes in. A packet of 12 bytes or fewer, or one without 1 at byte 2
         // and 0 at byte 3, gives null.
         if (length <= 12 || packet[2] != 1 || packet[3] != 0) {

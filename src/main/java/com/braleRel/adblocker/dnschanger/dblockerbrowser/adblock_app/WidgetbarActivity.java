@@ -60,7 +60,7 @@ public class WidgetbarActivity extends AppCompatActivity {
 
     }
 
-    private static void onMobileAdsInitialized(InitializationStatus initializationStatus) {
+    static void onMobileAdsInitialized(InitializationStatus initializationStatus) {
     }
 
     @Override
@@ -72,7 +72,7 @@ public class WidgetbarActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void onCloseClicked(View v) {
+    void onCloseClicked(View v) {
         // Close behaves like the back button.
         onBackPressed();
     }

@@ -27,7 +27,7 @@ public final class Dns1$$ExternalSyntheticLambda3 implements View.OnClickListene
                 Dns1.onNextClicked((Dns1) target, view);
                 return;
             default:
-                InAppUpdate.$r8$lambda$45F85tGt9xTezLhrCavjTDJRxuM((AppUpdateManager) target, view);
+                InAppUpdate.onRestartClicked((AppUpdateManager) target, view);
                 return;
         }
     }

@@ -25,10 +25,10 @@ public final class Dns1$$ExternalSyntheticLambda5 implements OnInitializationCom
                 Dns1.onAdsInitialized(initializationStatus);
                 return;
             case 1:
-                MobileAdsInitializer.$r8$lambda$3u4k2ye0iV5Sdilv2EbXndYZtZU(initializationStatus);
+                MobileAdsInitializer.onInitializationComplete(initializationStatus);
                 return;
             case 2:
-                SplashActivity.$r8$lambda$UvlLwrsB77OBqy9HVEpPcjDqsAk(initializationStatus);
+                SplashActivity.onMobileAdsInitialized(initializationStatus);
                 return;
             default:
                 // The default branch also takes unexpected ids, so they end in TaskActivity's

@@ -24,12 +24,12 @@ public final class TaskActivity$$ExternalSyntheticLambda0
 
     @Override
     public void consentGatheringComplete(FormError formError) {
-        SplashActivity.$r8$lambda$mQEcCMjOS1iPtCXc1GVcVovDcTQ((SplashActivity) target, formError);
+        SplashActivity.onConsentGathered((SplashActivity) target, formError);
     }
 
     @Override
     public void onConsentInfoUpdateFailure(FormError formError) {
-        GoogleMobileAdsConsentManager.$r8$lambda$QHxhExBOR3Qkm8u_vAQd8_eJuWU(
+        GoogleMobileAdsConsentManager.onConsentInfoUpdateFailed(
                 (GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener) target, formError);
     }
 
