@@ -72,14 +72,16 @@ public class VpnService extends android.net.VpnService implements Runnable {
             return START_NOT_STICKY;
         }
         createNotificationChannel();
-        // The flag is set before the thread starts, because the loop ends as soon as it reads false.
+        // The running flag, the kept state and the notification are set before the thread starts:
+        // the loop ends as soon as it reads the flag false, and undoes the rest when it finds no
+        // tunnel.
         setRunning(true);
-        vpnThread = new Thread(this, "AdBlockVpnThread");
-        vpnThread.start();
         SharedPreferences prefs = getSharedPreferences("VpnPrefs", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("isVpnRunning", true).apply();
         sendVpnStatusBroadcast(true);
         displayNotification();
+        vpnThread = new Thread(this, "AdBlockVpnThread");
+        vpnThread.start();
         // START_STICKY lets the system recreate the service after it is killed. A null intent then
         // falls through and starts the tunnel again.
         return START_STICKY;
