@@ -32,6 +32,22 @@ final class TestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The first view of the tree that shows exactly text, or null. */
+    static TextView viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The shown texts and ads of a view tree, in order, one a line. */
     static String screen(View view) {
         StringBuilder out = new StringBuilder();
