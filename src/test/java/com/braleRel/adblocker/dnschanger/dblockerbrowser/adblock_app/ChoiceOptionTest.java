@@ -1,6 +1,7 @@
 package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
 
 import static com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.TestSupport.viewWithText;
+import static com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.TestSupport.configRoot;
 import static com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import configserver.ConfigServer;
 
@@ -91,10 +90,7 @@ public class ChoiceOptionTest {
 
     @Test
     public void remoteSwitchTurnsAdsOffAndCardsOpenAtOnce() throws Exception {
-        Path root = Files.createTempDirectory("config");
-        Files.createDirectories(root.resolve("apps/ad-blocker-pro"));
-        Files.writeString(root.resolve("apps/ad-blocker-pro/ad_unit1.json"), "{\"ads_enabled\": false}");
-        ConfigServer server = ConfigServer.start(root);
+        ConfigServer server = ConfigServer.start(configRoot("{\"ads_enabled\": false}", "{}"));
         try {
             ChoiceOption activity = Robolectric.buildActivity(ChoiceOption.class).setup().get();
             waitFor(() -> !activity.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).getBoolean("ads_enabled", true));

@@ -1,5 +1,6 @@
 package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
 
+import static com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.TestSupport.configRoot;
 import static com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import configserver.ConfigServer;
 
@@ -67,14 +66,6 @@ public class DnsTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("f" + position) != null
                 && activity.getSupportFragmentManager().findFragmentByTag("f" + position).getView() != null);
         return activity.getSupportFragmentManager().findFragmentByTag("f" + position).getView();
-    }
-
-    private static Path configWith(String dnsJson, String adUnitJson) throws Exception {
-        Path root = Files.createTempDirectory("config");
-        Files.createDirectories(root.resolve("apps/ad-blocker-pro"));
-        Files.writeString(root.resolve("apps/ad-blocker-pro/dns.json"), dnsJson);
-        Files.writeString(root.resolve("apps/ad-blocker-pro/ad_unit1.json"), adUnitJson);
-        return root;
     }
 
     @Test
@@ -123,7 +114,7 @@ public class DnsTest {
 
     @Test
     public void missingKeyAndServerDownShowTheirMessages() throws Exception {
-        ConfigServer server = ConfigServer.start(configWith("{\"dns2\": \"dns.google\"}", "{\"ads_enabled\": true}"));
+        ConfigServer server = ConfigServer.start(configRoot("{\"ads_enabled\": true}", "{\"dns2\": \"dns.google\"}"));
         Dns1 activity = Robolectric.buildActivity(Dns1.class).setup().get();
         View page = page(activity, 4); // dns4
         assertNull(page.findViewById(R.id.openseting));
@@ -140,7 +131,7 @@ public class DnsTest {
 
     @Test
     public void remoteSwitchTurnsThePageAdsOffAndAMissingFieldKeepsIt() throws Exception {
-        ConfigServer server = ConfigServer.start(configWith("{\"dns1\": \"dns.google\"}", "{\"ads_enabled\": false}"));
+        ConfigServer server = ConfigServer.start(configRoot("{\"ads_enabled\": false}", "{\"dns1\": \"dns.google\"}"));
         try {
             Dns1 activity = Robolectric.buildActivity(Dns1.class).setup().get();
             View page = page(activity, 3);

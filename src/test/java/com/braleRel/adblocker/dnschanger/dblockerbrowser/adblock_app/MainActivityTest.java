@@ -1,5 +1,6 @@
 package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
 
+import static com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.TestSupport.configRoot;
 import static com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,10 +221,7 @@ public class MainActivityTest {
 
     @Test
     public void fetchAdConfigTaskStoresAdsEnabled() throws Exception {
-        Path root = Files.createTempDirectory("config");
-        Files.createDirectories(root.resolve("apps/ad-blocker-pro"));
-        Files.writeString(root.resolve("apps/ad-blocker-pro/ad_unit1.json"), "{\"ads_enabled\": false}");
-        ConfigServer server = ConfigServer.start(root);
+        ConfigServer server = ConfigServer.start(configRoot("{\"ads_enabled\": false}", "{}"));
         try {
             open();
             waitFor(() -> !app.getSharedPreferences("MyAppPrefs", Context.MODE_PRIVATE).getBoolean("ads_enabled", true));

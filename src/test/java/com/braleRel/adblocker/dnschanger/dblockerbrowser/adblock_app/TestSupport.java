@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /** Waiting on the app's background threads and Volley, and reading what a screen shows. */
@@ -30,6 +33,15 @@ final class TestSupport {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** A folder for the stand-in config server with these two files. */
+    static Path configRoot(String adUnitJson, String dnsJson) throws IOException {
+        Path root = Files.createTempDirectory("config");
+        Files.createDirectories(root.resolve("apps/ad-blocker-pro"));
+        Files.writeString(root.resolve("apps/ad-blocker-pro/ad_unit1.json"), adUnitJson);
+        Files.writeString(root.resolve("apps/ad-blocker-pro/dns.json"), dnsJson);
+        return root;
     }
 
     /** The first view of the tree that shows exactly text, or null. */

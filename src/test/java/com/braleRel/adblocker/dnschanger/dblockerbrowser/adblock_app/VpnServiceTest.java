@@ -124,8 +124,8 @@ public class VpnServiceTest {
     @Test
     public void withoutTunTheServiceStopsItself() {
         Robolectric.buildService(VpnService.class).create().startCommand(0, 1);
-        waitFor(() -> !vpnRunningPref());
-        assertEquals(Boolean.FALSE, lastStatusBroadcast());
+        waitFor(() -> Boolean.FALSE.equals(lastStatusBroadcast())); // the last of stopVpn's steps
+        assertFalse(vpnRunningPref());
     }
 
     @Test
