@@ -31,8 +31,8 @@ public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda11 imple
         Object arg1 = this.first;
         // Case numbers are the ids passed by the creating classes
         switch (id) {
-            // Id 1 expects a ChoiceOption$2, and id 2 an AdLoadCallback, each with an InterstitialAd and an
-            // Intent.
+            // Id 1 expects a ChoiceOption$2 and id 2 an AdLoadCallback, each with an InterstitialAd
+            // and an Intent.
             case 1:
                 ((ChoiceOption$2) arg1).showAd((InterstitialAd) arg2, (Intent) arg3);
                 return;

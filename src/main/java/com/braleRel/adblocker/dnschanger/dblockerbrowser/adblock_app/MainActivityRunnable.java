@@ -12,8 +12,8 @@ public final class MainActivityRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Ids 0 to 4 each name a task; any other value, negatives included, runs createAdViewAndLoad, so a
-        // new task needs a case before default.
+        // Ids 0 to 4 each name a task; any other value, negatives included, runs
+        // createAdViewAndLoad, so a new task needs a case before default.
         switch (this.classId) {
             case 0:
                 this.activity.initializeMobileAds();

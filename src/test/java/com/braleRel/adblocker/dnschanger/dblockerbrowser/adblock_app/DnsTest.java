@@ -25,6 +25,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DNS.Dns1;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
@@ -119,10 +120,13 @@ public class DnsTest {
         View page = page(activity, 4); // dns4
         assertNull(page.findViewById(R.id.openseting));
         TextView data = page.findViewById(R.id.datatext);
+        MobileAds.loadsFail = true; // the loading dialog still goes
         try {
             page.findViewById(R.id.loaddata).performClick();
-            waitFor(() -> "Data not available".equals(data.getText().toString()));
+            waitFor(() -> "Data not available".equals(data.getText().toString())
+                    && activity.getSupportFragmentManager().findFragmentByTag("AdLoadingDialog") == null);
         } finally {
+            MobileAds.loadsFail = false;
             server.stop();
         }
         page.findViewById(R.id.loaddata).performClick();

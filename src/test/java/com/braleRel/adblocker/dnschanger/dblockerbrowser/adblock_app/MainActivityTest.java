@@ -183,9 +183,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void overlayPermissionDeniedLeavesTheSwitchOff() {
+    public void overlayPermissionIsAskedForAndADenialLeavesTheSwitchOff() {
         ShadowSettings.setCanDrawOverlays(false);
         MainActivity activity = open();
+        activity.findViewById(R.id.floatin_to_on_off_vpn).performClick();
+        ShadowActivity.IntentForResult granted = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(granted.intent, Activity.RESULT_OK, null);
+        assertEquals("Enabled", text(activity, R.id.ftext));
+        assertEquals(1, overlays(activity).size());
+        activity.findViewById(R.id.floatin_to_on_off_vpn).performClick();
+        assertEquals(0, overlays(activity).size());
+
+        ShadowSettings.setCanDrawOverlays(false);
         activity.findViewById(R.id.floatin_to_on_off_vpn).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
