@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Switch;
 import android.widget.TextView;
 
