@@ -420,6 +420,12 @@ public class MainActivity extends AppCompatActivity {
                 bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 runOnUiThread(this::showVpnPermissionDeniedToast);
+                // Nothing runs without consent, so the enabled state set before asking is undone.
+                updateUIForDisabledState();
+                cancelAdBlockNotification();
+                isVpnRunning = false;
+                floatingViewManager.setVpnRunning(isVpnRunning);
+                sendBroadcastToUpdateUI(isVpnRunning);
             }
         }
         if (requestCode == OVERLAY_PERMISSION_REQUEST_CODE) {

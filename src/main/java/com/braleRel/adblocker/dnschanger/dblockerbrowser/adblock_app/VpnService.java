@@ -111,10 +111,8 @@ public class VpnService extends android.net.VpnService implements Runnable {
 
     private void displayNotification() {
         Notification notification = createNotification();
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager != null) {
-            manager.notify(NOTIFICATION_ID, notification);
-        }
+        // A foreground start, since the widget starts this service with startForegroundService.
+        startForeground(NOTIFICATION_ID, notification);
     }
 
     private Notification createNotification() {
@@ -156,10 +154,7 @@ public class VpnService extends android.net.VpnService implements Runnable {
     }
 
     private void removeNotification() {
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager != null) {
-            manager.cancel(NOTIFICATION_ID);
-        }
+        stopForeground(true);
     }
 
     @Override
@@ -266,13 +261,15 @@ public class VpnService extends android.net.VpnService implements Runnable {
     }
 
     private static String extractDnsQuery(byte[] packet, int length) {
-        // Parsing starts 12 bytes in. A packet of 12 bytes or fewer, or one without 1 at byte 2
-        // and 0 at byte 3, gives null.
-        if (length <= 12 || packet[2] != 1 || packet[3] != 0) {
+        // The DNS message starts after the IPv4 header (its length is the low 4 bits of byte 0,
+        // times 4) and the 8-byte UDP header. Parsing starts 12 bytes into it. A packet too short
+        // for that, or one without 1 at the message's byte 2 and 0 at its byte 3, gives null.
+        int start = (packet[0] & 0x0F) * 4 + 8;
+        if (length <= start + 12 || packet[start + 2] != 1 || packet[start + 3] != 0) {
             return null;
         }
 
-        int index = 12;
+        int index = start + 12;
         StringBuilder domain = new StringBuilder();
 
         while (index < length && packet[index] != 0) {
@@ -335,7 +332,9 @@ public class VpnService extends android.net.VpnService implements Runnable {
     private void sendVpnStatusBroadcast(boolean isRunning) {
         Intent intent = new Intent(ACTION_UPDATE_UI);
         intent.putExtra(EXTRA_VPN_STATE, isRunning);
-        // Sent with the "vpn_status" action that VpnWidgetProvider handles in onReceive.
+        // Sent with the "vpn_status" action that VpnWidgetProvider handles in onReceive. The
+        // package makes it explicit, so the manifest-declared widget receives it on Android 8+.
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 

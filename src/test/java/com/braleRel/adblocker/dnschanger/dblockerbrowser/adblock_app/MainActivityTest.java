@@ -120,12 +120,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedVpnConsentShowsAToast() {
+    public void refusedVpnConsentShowsAToastAndTheDisabledState() {
+        ShadowSettings.setCanDrawOverlays(true);
         MainActivity activity = open();
+        activity.findViewById(R.id.floatin_to_on_off_vpn).performClick();
+        Switch floating = overlays(activity).get(0).findViewById(R.id.switch_on_off);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         activity.findViewById(R.id.fab_toggle_ad_block).performClick();
+        assertTrue(floating.isChecked());
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> "VPN permission not granted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app).getNextStartedService());
+        assertEquals("Blocking Currently Disabled", text(activity, R.id.blockingStatusText));
+        assertEquals(activity.getColor(R.color.gray), statusColor(activity));
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        assertFalse(floating.isChecked());
+        activity.findViewById(R.id.fab_toggle_ad_block).performClick(); // not running: asks again
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     private static String customToast() {

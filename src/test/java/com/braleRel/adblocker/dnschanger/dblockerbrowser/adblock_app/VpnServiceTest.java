@@ -3,6 +3,7 @@ package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
 import static com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,9 +64,14 @@ public class VpnServiceTest {
         }
     }
 
-    /** A DNS query as the filter reads it: a 12-byte header, flags 0x0100, then the name. */
+    /**
+     * A DNS query as tun hands it over: a 20-byte IPv4 header, a UDP header to port 53, then the
+     * message: a 12-byte header, flags 0x0100, then the name.
+     */
     static byte[] dnsQuery(String name) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {0x45, 0, 0, 0, 0, 0, 0, 0, 64, 17, 0, 0, 10, 0, 0, 2, 94, (byte) 140, 14, 15});
+        out.writeBytes(new byte[] {(byte) 0xC3, 0x50, 0, 53, 0, 0, 0, 0});
         out.writeBytes(new byte[] {0x12, 0x34, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0});
         for (String label : name.split("\\.")) {
             out.write(label.length());
@@ -87,6 +93,7 @@ public class VpnServiceTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         for (int i = sent.size() - 1; i >= 0; i--) {
             if ("vpn_status".equals(sent.get(i).getAction())) {
+                assertEquals(app.getPackageName(), sent.get(i).getPackage()); // reaches the widget
                 return sent.get(i).getBooleanExtra("vpn_running", false);
             }
         }
@@ -101,6 +108,7 @@ public class VpnServiceTest {
         assertTrue(vpnRunningPref());
         assertEquals(Boolean.TRUE, lastStatusBroadcast());
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
 
         ShadowVpnBuilder.Tun tun = ShadowVpnBuilder.tun;
         tun.expectPassed(dnsQuery("example.com"));
@@ -118,6 +126,7 @@ public class VpnServiceTest {
         assertFalse(vpnRunningPref());
         assertEquals(Boolean.FALSE, lastStatusBroadcast());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        assertTrue(shadowOf(controller.get()).isForegroundStopped());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 
