@@ -421,11 +421,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 runOnUiThread(this::showVpnPermissionDeniedToast);
                 // Nothing runs without consent, so the enabled state set before asking is undone.
-                updateUIForDisabledState();
-                cancelAdBlockNotification();
-                isVpnRunning = false;
-                floatingViewManager.setVpnRunning(isVpnRunning);
-                sendBroadcastToUpdateUI(isVpnRunning);
+                showStoppedState();
             }
         }
         if (requestCode == OVERLAY_PERMISSION_REQUEST_CODE) {
@@ -569,6 +565,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void stopVpn() {
         stopVpnService();
+        showStoppedState();
+    }
+
+    /** The disabled state on screen, in the notification and on the floating switch. */
+    private void showStoppedState() {
         updateUIForDisabledState();
         cancelAdBlockNotification(); // Cancel the notification when VPN is off
         isVpnRunning = false;
