@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -37,7 +38,7 @@ public class AdBlockVpnService extends VpnService {
 
     private ParcelFileDescriptor mVpnInterface;
     private Thread mVpnThread;
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
 
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -103,6 +104,11 @@ public class AdBlockVpnService extends VpnService {
                 }
             }
         } catch (Exception e) {
+            // While still running, a failed read or write is a fault; after stopVpn it is the
+            // closed interface ending the read.
+            if (mRunning) {
+                Log.e(TAG, "Packet loop failed", e);
+            }
         } finally {
             // Runs on any exit, normal or by exception, so the interface and foreground state are
             // always torn down.
@@ -147,9 +153,9 @@ public class AdBlockVpnService extends VpnService {
         }
     }
 
-    private void stopVpn() {
-        // Idempotent, because the loop's finally, onDestroy and the stop action can all reach
-        // here.
+    private synchronized void stopVpn() {
+        // Idempotent and synchronized, because the loop's finally, onDestroy and the stop action
+        // can all reach here, from the loop thread and the main thread at once.
         if (!mRunning) return;
 
         mRunning = false;

@@ -289,15 +289,17 @@ public class VpnService extends android.net.VpnService implements Runnable {
     }
 
     /**
-     * The synchronized isRunning guard makes cleanup run once. Later calls from onDestroy,
-     * onRevoke or run() return at once.
+     * The running flag is checked and cleared under the lock, so cleanup runs once. Later calls
+     * from onDestroy, onRevoke or run() return at once. The lock is not held while the loop thread
+     * is joined, since that thread takes it to read the flag and for its own stopVpn call.
      */
-    public synchronized void stopVpn() {
-        if (!isRunning()) {
-            return;
+    public void stopVpn() {
+        synchronized (this) {
+            if (!isRunning()) {
+                return;
+            }
+            setRunning(false);
         }
-
-        setRunning(false);
 
         // The interface is closed before the thread is joined, so the blocking read in run() can
         // return.

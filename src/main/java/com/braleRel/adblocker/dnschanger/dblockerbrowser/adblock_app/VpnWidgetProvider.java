@@ -86,8 +86,9 @@ public class VpnWidgetProvider extends AppWidgetProvider {
             views.setInt(R.id.widget_toggle, "setBackgroundResource", R.drawable.widget_off_background);
         }
 
-        // Updating by ComponentName changes every instance of this widget at once.
-        appWidgetManager.updateAppWidget(thisWidget, views);
+        // A partial update of every instance of this widget changes only the status, so the click
+        // handler that onUpdate set stays.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), views);
     }
 
     private void openMainActivity(Context context) {
@@ -108,7 +109,7 @@ public class VpnWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         for (int appWidgetId : appWidgetIds) {
             // Only the click handler is set here. Status text and background come from
-            // updateWidget.
+            // updateWidget, after the loop, from the kept state.
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.vpn_widget);
 
             Intent intent = new Intent(context, VpnWidgetProvider.class);
@@ -121,5 +122,6 @@ public class VpnWidgetProvider extends AppWidgetProvider {
 
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
+        updateWidget(context, isVpnRunning(context));
     }
 }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,12 +41,14 @@ import java.util.List;
 public class VpnServiceTest {
     private Application app;
 
-    /** Robolectric's AppWidgetManager lacks the ComponentName form of updateAppWidget. */
+    /** Robolectric's AppWidgetManager lacks partial updates: they are applied onto the shown views. */
     @Implements(AppWidgetManager.class)
     public static class ShadowWidgetManager extends ShadowAppWidgetManager {
         @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int appWidgetId : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+            }
         }
     }
 
@@ -159,6 +160,7 @@ public class VpnServiceTest {
     @Test
     public void widgetTapStartsOrStopsTheVpnAndFollowsStatusBroadcasts() {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true); // a full update replaces the views, as on a launcher
         int id = shadowOf(widgets).createWidget(VpnWidgetProvider.class, R.layout.vpn_widget);
         SharedPreferences prefs = app.getSharedPreferences("VpnPrefs", Context.MODE_PRIVATE);
 
@@ -177,6 +179,11 @@ public class VpnServiceTest {
 
         app.sendBroadcast(new Intent("vpn_status").putExtra("vpn_running", true));
         waitFor(() -> "VPN On".equals(status(widgets, id)));
+
+        // A system update (placement, reboot) shows the kept state, not the layout's.
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("VPN On", status(widgets, id));
     }
 
     private static String status(AppWidgetManager widgets, int id) {
