@@ -183,8 +183,8 @@ private RequestQueue requestQueue;
                     error.getMessage();
                 });
 
-        // Creates a separate queue instead of the requestQueue field.
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        // Goes through the requestQueue field, which onDestroy stops.
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -225,23 +225,26 @@ private RequestQueue requestQueue;
             newAdView.setAdSize(AdSize.BANNER);
             AdRequest adRequest = new AdRequest.Builder().build();
 
+            // adView is assigned on the UI thread, where onDestroy reads it. A banner that comes
+            // after onDestroy is destroyed at once instead of shown.
             runOnUiThread(() -> {
+                if (isDestroyed()) {
+                    newAdView.destroy();
+                    return;
+                }
+                adView = newAdView;
                 adContainerView.removeAllViews();
                 adContainerView.addView(newAdView);
                 newAdView.loadAd(adRequest);
             });
-
-            // Assigned from the background thread, so onDestroy can run before this and find
-            // adView still null.
-            adView = newAdView;
         }).start();
     }
 
 
 
     /**
-     * Same banner setup as initializeAds, but the view is not kept in a field, so onDestroy does
-     * not destroy it.
+     * Same banner setup as initializeAds, but the view is not kept in a field: showExitDialog
+     * destroys it when the dialog is dismissed.
      */
     private void loadExitDialogAd(FrameLayout adContainer) {
         new Thread(() -> {
@@ -281,6 +284,7 @@ private RequestQueue requestQueue;
         if (adView != null) {
             adView.destroy(); // Clean up the ad
         }
+        requestQueue.stop();
         super.onDestroy();
     }
 
@@ -316,6 +320,12 @@ private RequestQueue requestQueue;
         AlertDialog dialog = builder.create();
         // Since the dialog is not cancelable, only the Cancel or Exit buttons can close it.
         dialog.setCancelable(false); // Prevent dismissing on back press or outside touch
+        // The dialog's banner goes with the dialog.
+        dialog.setOnDismissListener(d -> {
+            if (adContainer.getChildAt(0) instanceof AdView) {
+                ((AdView) adContainer.getChildAt(0)).destroy();
+            }
+        });
         Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
         Button exitButton = dialogView.findViewById(R.id.btn_exit);
         if (cancelButton != null) {

@@ -153,8 +153,6 @@ public class DnsFragment extends Fragment {
                 new DnsFragment$$ExternalSyntheticLambda9(this),
                 new ChoiceOption$$ExternalSyntheticLambda5(2));
 
-        RequestQueue requestQueue =
-                Volley.newRequestQueue(getContext());
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -221,8 +219,8 @@ public class DnsFragment extends Fragment {
 
     /**
      * Cycles through the keys dns1..dns5 on each tap. Example: tap 1 loads dns1 and sets the
-     * counter to 1; tap 5 loads dns5 and sets it to 5; tap 6 loads dns1 again and resets it to 0.
-     * The counter always ends in the range 0..5.
+     * counter to 1; tap 5 loads dns5 and sets it to 5; tap 6 loads dns1 again and sets it to 1, so
+     * tap 7 loads dns2. The counter always ends in the range 1..5.
      */
     private void onLoadDataClicked(View view) {
         datatext.setText("Loading data...");
@@ -249,7 +247,7 @@ public class DnsFragment extends Fragment {
                 break;
             case 5:
                 loadTextData("dns1");
-                dnsCounter = 0;
+                dnsCounter = 1;
                 break;
         }
         // The ad request starts alongside the text request, so the ad can appear while the data is
@@ -290,7 +288,7 @@ public class DnsFragment extends Fragment {
                 break;
             case 5:
                 loadTextData("dns1");
-                dnsCounter = 0;
+                dnsCounter = 1;
                 break;
         }
         loadInterstitialAdAndShow();
@@ -358,7 +356,7 @@ public class DnsFragment extends Fragment {
                 "https://config.example/apps/ad-blocker-pro/dns.json", null,
                 new DnsFragment$$ExternalSyntheticLambda8(this, key),
                 new DnsFragment$$ExternalSyntheticLambda9(this));
-        Volley.newRequestQueue(requireContext()).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     @Nullable
@@ -382,6 +380,7 @@ public class DnsFragment extends Fragment {
             copy.setOnClickListener(new DnsFragment$$ExternalSyntheticLambda0(this, 3));
             loaddata.setOnClickListener(new DnsFragment$$ExternalSyntheticLambda0(this, 4));
         }
+        // One queue serves the view's requests; onDestroyView stops it.
         requestQueue = Volley.newRequestQueue(requireContext());
 
         // The preferences must be set before the ad-config fetch and before any tap reads
@@ -390,6 +389,12 @@ public class DnsFragment extends Fragment {
         fetchAdConfigurationAndLoadAdsdisableandenable();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
     /**
      * Pass a layout that contains the datatext, loaddata, openseting and copy views. onCreateView

@@ -1,6 +1,7 @@
 package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
 
 import static com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.TestSupport.waitFor;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,13 @@ import androidx.fragment.app.Fragment;
 
 import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DNS.Dns1;
 import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.Task.taskview;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +61,31 @@ public class TaskTest {
 
         view.findViewById(R.id.back_).performClick();
         assertEquals(Dns1.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failingBannersAreRequestedOnceEach() {
+        MobileAds.loadsFail = true;
+        try {
+            taskview activity = Robolectric.buildActivity(taskview.class).create().start().get();
+            View view = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+            for (int i = 0; i < 100 && !shadowOf(getMainLooper()).isIdle(); i++) {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+            assertTrue(shadowOf(getMainLooper()).isIdle()); // the chain of failures has ended
+            assertEquals(1, banners(view, R.id.banner_10));
+        } finally {
+            MobileAds.loadsFail = false;
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAppOpenAdArrivesIsQuiet() {
+        ActivityController<taskview> controller = Robolectric.buildActivity(taskview.class).setup();
+        controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getView().findViewById(R.id.op).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle(); // the ad arrives after the screen has gone
     }
 
     @Test

@@ -152,8 +152,8 @@ public class Dns1 extends AppCompatActivity {
     public void onDestroy() {
         // Destroy the AdView.
         if (adView != null) {
-            // Only the banner stored by loadAdView is destroyed, and the field stays null until
-            // that thread has assigned it.
+            // Only the banner stored by loadAdView is destroyed. It is stored on the UI thread,
+            // and one that comes after this is destroyed there.
             adView.destroy();
         }
         super.onDestroy();
@@ -172,11 +172,15 @@ public class Dns1 extends AppCompatActivity {
             // Replace ad container with new ad view.
             AdRequest adRequest = new AdRequest.Builder().build();
             runOnUiThread( () -> {
+                if (isDestroyed()) {
+                    adView.destroy();
+                    return;
+                }
+                this.adView = adView;
                 adContainerView.removeAllViews();
                 adContainerView.addView(adView);
                 adView.loadAd(adRequest);
             });
-            this.adView = adView;
 
         }).start();
 

@@ -207,8 +207,9 @@ public class TaskActivity extends Fragment {
                 bannerLoaded[index] = false;
                 // Only a failure of the current banner advances the index. A failure in any other
                 // slot just clears its flag.
-                if (index == currentBannerIndex) {
-                    // The index wraps around, so a failure at index 9 moves on to index 0.
+                if (index == currentBannerIndex && index + 1 < bannerFrameLayouts.length) {
+                    // A failure at the last index ends the chain, so when every load fails each
+                    // banner is requested once, not round and round.
                     currentBannerIndex = (index + 1) % bannerFrameLayouts.length; // Move to next banner on failure
                     loadBanner(currentBannerIndex); // Load next banner
                 }
@@ -274,11 +275,18 @@ public class TaskActivity extends Fragment {
     }
 
     private void resumeAdViews() {
-        // Only the current banner is resumed, so the others paused in onPause stay paused.
-        AdView adView = adViews[currentBannerIndex];
-        if (adView != null) {
-            adView.resume();
+        // Every banner paused in onPause is resumed.
+        for (AdView adView : adViews) {
+            if (adView != null) {
+                adView.resume();
+            }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop(); // onCreateView makes a new one with the next view
     }
 
     @Override
@@ -301,7 +309,7 @@ public class TaskActivity extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        resumeAdViews(); // Resume the current active ad when the fragment is resumed
+        resumeAdViews(); // Resume all ads when the fragment is resumed
     }
 
     // Remaining ad loading and ad content callback logic
@@ -348,8 +356,11 @@ public class TaskActivity extends Fragment {
                         // App opened full screen content
                     }
                 });
-                // Shows the ad as soon as it arrives, so a button press leads straight to display.
-                showAdIfAvailable(); // Show ad if available after loading
+                // Shows the ad as soon as it arrives, so a button press leads straight to display,
+                // unless the fragment has left its activity meanwhile.
+                if (isAdded()) {
+                    showAdIfAvailable(); // Show ad if available after loading
+                }
             }
 
             @Override
