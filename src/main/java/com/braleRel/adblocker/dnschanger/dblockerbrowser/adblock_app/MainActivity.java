@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
 
     private long previousRxBytes = 0;
     private long previousTxBytes = 0;
-    private long totalDataUsage = 0;
+    private volatile long totalDataUsage = 0;
     private final Handler handler = new Handler();
     private final long updateInterval = 2000;
 
@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Use intent to bind the VPN service
         Intent serviceIntent = new Intent(this, VpnService.class);
-        // The binding is made with BIND_AUTO_CREATE and never unbound in onDestroy.
-        // onActivityResult binds the same connection again after each VPN start.
+        // The binding is made with BIND_AUTO_CREATE and unbound in onDestroy. onActivityResult
+        // binds the same connection again after each VPN start; one unbind ends both.
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 
@@ -178,13 +178,13 @@ public class MainActivity extends AppCompatActivity {
         public Boolean doInBackground(String... strings) {
             // doInBackground only queues the request, and Volley delivers the response callbacks
             // on the main thread. It returns true once the request is queued, not when it
-            // succeeds, and it uses a new RequestQueue rather than the field created in onCreate.
+            // succeeds. It uses the queue created in onCreate, which onDestroy stops.
             String url = strings[0];
             try {
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                         this::handleAdConfigResponse,
                         FetchAdConfigTask::logAdConfigError);
-                Volley.newRequestQueue(MainActivity.this).add(jsonObjectRequest);
+                requestQueue.add(jsonObjectRequest);
                 return true;
             }catch (Exception e){
                 e.getMessage();
@@ -314,6 +314,8 @@ public class MainActivity extends AppCompatActivity {
             adView.destroy();
             adView = null;
         }
+        unbindService(serviceConnection);
+        requestQueue.stop();
     }
     @Override
     public void onPause() {
@@ -519,8 +521,9 @@ public class MainActivity extends AppCompatActivity {
             long txSpeed = txBytesDiff * 1000 / updateInterval / 1024; // KB/s for upload speed
 
             // totalDataUsage is read on the UI thread by the posted lambda and written here on the
-            // monitor thread with no synchronization. It is persisted on every pass, so it
-            // survives restarts and accumulates across all app sessions.
+            // monitor thread; it is volatile, so the UI thread reads whole, current values. It is
+            // persisted on every pass, so it survives restarts and accumulates across all app
+            // sessions.
             totalDataUsage += (rxBytesDiff + txBytesDiff);
 
             runOnUiThread(() -> {
@@ -626,9 +629,9 @@ public class MainActivity extends AppCompatActivity {
         }).start();
     }
     /**
-     * The AdView is built off the UI thread, but it is added to the container and loaded inside
-     * runOnUiThread. adView is assigned before that posted block runs, so onDestroy can destroy it
-     * even if it was never attached.
+     * The AdView is built off the UI thread, but it is kept in adView, added to the container and
+     * loaded inside runOnUiThread, where onDestroy reads adView. A banner that comes after
+     * onDestroy is destroyed at once instead.
      */
     void createAdViewAndLoad() {
         AdView adRequest = new AdView(this);
@@ -636,9 +639,13 @@ public class MainActivity extends AppCompatActivity {
         adRequest.setAdSize(AdSize.MEDIUM_RECTANGLE);
         AdRequest adRequeste = new AdRequest.Builder().build();
         runOnUiThread(() -> {
+            if (isDestroyed()) {
+                adRequest.destroy();
+                return;
+            }
+            adView = adRequest;
             addAdViewToContainer(adRequest, adRequeste);
         });
-        adView = adRequest;
     }
 
     void addAdViewToContainer(AdView adRequest, AdRequest adRequeste) {

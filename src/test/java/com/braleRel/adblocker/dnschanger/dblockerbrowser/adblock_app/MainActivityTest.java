@@ -117,6 +117,9 @@ public class MainActivityTest {
         // A new screen shows the state the service keeps.
         app.getSharedPreferences("VpnPrefs", Context.MODE_PRIVATE).edit().putBoolean("isVpnRunning", true).commit();
         assertEquals("Blocking Currently Enabled", text(open(), R.id.blockingStatusText));
+
+        opened.remove(0).destroy(); // leaving the first screen lets go of the service
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test
