@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.DispatchQueue$$ExternalSyntheticLambda0;
 
 import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.Ads.AdsUnits;
 import com.android.volley.Request;
@@ -150,8 +149,8 @@ public class DnsFragment extends Fragment {
                 Request.Method.GET,
                 "https://config.example/apps/ad-blocker-pro/ad_unit1.json",
                 null,
-                new DnsFragment$$ExternalSyntheticLambda9(this),
-                new ChoiceOption$$ExternalSyntheticLambda5(2));
+                new DnsFragmentResponseListener(this),
+                new AdConfigErrorListener(2));
 
         requestQueue.add(jsonObjectRequest);
     }
@@ -167,17 +166,17 @@ public class DnsFragment extends Fragment {
             if (response.has(key) && !response.isNull(key)) {
                 String data = response.getString(key);
                 if (isAdded()) {
-                    requireActivity().runOnUiThread(new DispatchQueue$$ExternalSyntheticLambda0(5, this, data));
+                    requireActivity().runOnUiThread(new DataTextRunnable(5, this, data));
                 }
             } else {
                 if (isAdded()) {
-                    requireActivity().runOnUiThread(new DnsFragment$$ExternalSyntheticLambda6(this, 0));
+                    requireActivity().runOnUiThread(new DnsFragmentRunnable(this, 0));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (isAdded()) {
-                requireActivity().runOnUiThread(new DnsFragment$$ExternalSyntheticLambda6(this, 2));
+                requireActivity().runOnUiThread(new DnsFragmentRunnable(this, 2));
             }
         }
     }
@@ -192,7 +191,7 @@ public class DnsFragment extends Fragment {
      */
     private void logTextLoadError(VolleyError error) {
         if (isAdded()) {
-            requireActivity().runOnUiThread(new DnsFragment$$ExternalSyntheticLambda6(this, 1));
+            requireActivity().runOnUiThread(new DnsFragmentRunnable(this, 1));
         }
         error.printStackTrace();
     }
@@ -354,8 +353,8 @@ public class DnsFragment extends Fragment {
     private void loadTextData(String key) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 "https://config.example/apps/ad-blocker-pro/dns.json", null,
-                new DnsFragment$$ExternalSyntheticLambda8(this, key),
-                new DnsFragment$$ExternalSyntheticLambda9(this));
+                new ConsentAndTextResponseListener(this, key),
+                new DnsFragmentResponseListener(this));
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -373,12 +372,12 @@ public class DnsFragment extends Fragment {
         copy = view.findViewById(R.id.copy);
 
         if (layoutId == R.layout.dns3) {
-            openseting.setOnClickListener(new DnsFragment$$ExternalSyntheticLambda0(this, 0));
-            copy.setOnClickListener(new DnsFragment$$ExternalSyntheticLambda0(this, 1));
-            loaddata.setOnClickListener(new DnsFragment$$ExternalSyntheticLambda0(this, 2));
+            openseting.setOnClickListener(new DnsFragmentClickListener(this, 0));
+            copy.setOnClickListener(new DnsFragmentClickListener(this, 1));
+            loaddata.setOnClickListener(new DnsFragmentClickListener(this, 2));
         } else if (layoutId == R.layout.dns4) {
-            copy.setOnClickListener(new DnsFragment$$ExternalSyntheticLambda0(this, 3));
-            loaddata.setOnClickListener(new DnsFragment$$ExternalSyntheticLambda0(this, 4));
+            copy.setOnClickListener(new DnsFragmentClickListener(this, 3));
+            loaddata.setOnClickListener(new DnsFragmentClickListener(this, 4));
         }
         // One queue serves the view's requests; onDestroyView stops it.
         requestQueue = Volley.newRequestQueue(requireContext());

@@ -148,9 +148,9 @@ public class DnsTest {
             waitFor(() -> "dns.google".equals(data.getText().toString()));
 
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("f3");
-            new DnsFragment$$ExternalSyntheticLambda9((DnsFragment) fragment).onResponse(new JSONObject("{\"other\": 1}"));
+            new DnsFragmentResponseListener((DnsFragment) fragment).onResponse(new JSONObject("{\"other\": 1}"));
             assertFalse(prefs.getBoolean("ads_enabled", true));
-            new DnsFragment$$ExternalSyntheticLambda9((DnsFragment) fragment).onResponse(new JSONObject("{\"ads_enabled\": true}"));
+            new DnsFragmentResponseListener((DnsFragment) fragment).onResponse(new JSONObject("{\"ads_enabled\": true}"));
             assertTrue(prefs.getBoolean("ads_enabled", false));
         } finally {
             server.stop();

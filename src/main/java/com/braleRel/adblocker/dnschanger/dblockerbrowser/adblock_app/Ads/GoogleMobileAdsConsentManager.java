@@ -3,8 +3,8 @@ package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.Ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DnsFragment$$ExternalSyntheticLambda8;
-import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.Task.TaskActivity$$ExternalSyntheticLambda0;
+import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.ConsentAndTextResponseListener;
+import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.Task.ConsentAndScrollListener;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
@@ -42,8 +42,8 @@ public final class GoogleMobileAdsConsentManager {
     public void gatherConsent(Activity activity, OnConsentGatheringCompleteListener listener) {
         ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
         consentInformation.requestConsentInfoUpdate(activity, params,
-                new DnsFragment$$ExternalSyntheticLambda8(activity, listener),
-                new TaskActivity$$ExternalSyntheticLambda0(listener));
+                new ConsentAndTextResponseListener(activity, listener),
+                new ConsentAndScrollListener(listener));
     }
 
     // Entry points for the shared consent listener classes

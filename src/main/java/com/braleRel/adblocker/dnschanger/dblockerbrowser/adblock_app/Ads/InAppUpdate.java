@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DNS.Dns1$$ExternalSyntheticLambda3;
+import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DNS.NextAndRestartClickListener;
 import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.R;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -59,7 +59,7 @@ public class InAppUpdate {
         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                 activity.getString(R.string.in_app_snack_bar_message), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(activity.getString(R.string.in_app_snack_bar_action_title),
-                new Dns1$$ExternalSyntheticLambda3(appUpdateManager, 1));
+                new NextAndRestartClickListener(appUpdateManager, 1));
         snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.in_app_snack_bar_text_color));
         snackbar.show();
     }

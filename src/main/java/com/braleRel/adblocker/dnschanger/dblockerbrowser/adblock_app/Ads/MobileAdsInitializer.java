@@ -2,7 +2,7 @@ package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.Ads;
 
 import android.content.Context;
 
-import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DNS.Dns1$$ExternalSyntheticLambda5;
+import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DNS.InitializationCompleteListener;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 
@@ -14,7 +14,7 @@ public class MobileAdsInitializer {
     private static final String TAG = "MobileAdsInitializer";
 
     public static void initialize(Context context) {
-        MobileAds.initialize(context, new Dns1$$ExternalSyntheticLambda5(1));
+        MobileAds.initialize(context, new InitializationCompleteListener(1));
     }
 
     // Entry point for the shared initialization listener class; nothing waits on it.

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.ChoiceOption;
-import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DNS.Dns1$$ExternalSyntheticLambda5;
+import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DNS.InitializationCompleteListener;
 import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.R;
-import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.Task.TaskActivity$$ExternalSyntheticLambda0;
+import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.Task.ConsentAndScrollListener;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.ump.FormError;
@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(getApplicationContext());
-        googleMobileAdsConsentManager.gatherConsent(this, new TaskActivity$$ExternalSyntheticLambda0(this));
+        googleMobileAdsConsentManager.gatherConsent(this, new ConsentAndScrollListener(this));
     }
 
     /**
@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public static void onConsentGathered(SplashActivity activity, FormError formError) {
         if (activity.googleMobileAdsConsentManager.canRequestAds()) {
-            MobileAds.initialize(activity, new Dns1$$ExternalSyntheticLambda5(2));
+            MobileAds.initialize(activity, new InitializationCompleteListener(2));
         }
         activity.startActivity(new Intent(activity, ChoiceOption.class));
         activity.finish();

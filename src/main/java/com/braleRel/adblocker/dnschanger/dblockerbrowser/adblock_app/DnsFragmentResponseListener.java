@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * One instance serves two roles. As a response listener it applies the ads flag; as an error
  * listener it reports a text-load failure.
  */
-public final class DnsFragment$$ExternalSyntheticLambda9 implements Response.Listener, Response.ErrorListener {
+public final class DnsFragmentResponseListener implements Response.Listener, Response.ErrorListener {
     public final DnsFragment fragment;
 
-    public DnsFragment$$ExternalSyntheticLambda9(DnsFragment dnsFragment) {
+    public DnsFragmentResponseListener(DnsFragment dnsFragment) {
         this.fragment = dnsFragment;
     }
 

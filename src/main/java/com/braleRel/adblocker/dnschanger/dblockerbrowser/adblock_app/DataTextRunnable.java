@@ -1,17 +1,15 @@
-package androidx.lifecycle;
-
-import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.DnsFragment;
+package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
 
 /**
  * Runnable that DnsFragment posts to the UI thread with a loaded DNS value; first must be the
  * DnsFragment and second the text to show.
  */
-public final class DispatchQueue$$ExternalSyntheticLambda0 implements Runnable {
+public final class DataTextRunnable implements Runnable {
     public final int classId;
     public final Object first;
     public final Object second;
 
-    public DispatchQueue$$ExternalSyntheticLambda0(int classId, Object first, Object second) {
+    public DataTextRunnable(int classId, Object first, Object second) {
         this.classId = classId;
         this.first = first;
         this.second = second;

@@ -4,11 +4,11 @@ package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
  * Runnable that only carries the loading dialog; the ids split it between the ChoiceOption$2 and
  * AdLoadCallback handlers.
  */
-public final /* synthetic */ class ChoiceOption$2$$ExternalSyntheticLambda0 implements Runnable {
-    public final /* synthetic */ int classId;
-    public final /* synthetic */ AdLoadingDialog dialog;
+public final class DismissDialogRunnable implements Runnable {
+    public final int classId;
+    public final AdLoadingDialog dialog;
 
-    public /* synthetic */ ChoiceOption$2$$ExternalSyntheticLambda0(AdLoadingDialog adLoadingDialog, int classId) {
+    public DismissDialogRunnable(AdLoadingDialog adLoadingDialog, int classId) {
         this.classId = classId;
         this.dialog = adLoadingDialog;
     }

@@ -6,7 +6,7 @@ import com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app.Ads.InAppUp
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
 // Shared click listener; classId selects which handler runs
-public final class Dns1$$ExternalSyntheticLambda3 implements View.OnClickListener {
+public final class NextAndRestartClickListener implements View.OnClickListener {
     public final int classId;
     public final Object target;
 
@@ -14,7 +14,7 @@ public final class Dns1$$ExternalSyntheticLambda3 implements View.OnClickListene
      * The target must match classId: a Dns1 for 0, or an AppUpdateManager for any other value.
      * Otherwise the cast in onClick throws ClassCastException.
      */
-    public Dns1$$ExternalSyntheticLambda3(Object target, int classId) {
+    public NextAndRestartClickListener(Object target, int classId) {
         this.classId = classId;
         this.target = target;
     }

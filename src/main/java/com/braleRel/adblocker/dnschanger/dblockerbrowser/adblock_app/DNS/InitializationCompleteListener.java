@@ -7,14 +7,14 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 // Shared initialization listener; classId selects which handler runs
-public final class Dns1$$ExternalSyntheticLambda5 implements OnInitializationCompleteListener {
+public final class InitializationCompleteListener implements OnInitializationCompleteListener {
     public final int classId;
 
     /**
      * No target is kept, so every handler it reaches is static. The classId picks the handler: 0
      * for Dns1, 1 for MobileAdsInitializer, 2 for SplashActivity, anything else for TaskActivity.
      */
-    public Dns1$$ExternalSyntheticLambda5(int classId) {
+    public InitializationCompleteListener(int classId) {
         this.classId = classId;
     }
 

@@ -8,7 +8,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
 // Shared listener; the callback used decides how target is interpreted
-public final class TaskActivity$$ExternalSyntheticLambda0
+public final class ConsentAndScrollListener
         implements ConsentInformation.OnConsentInfoUpdateFailureListener,
         GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener, NestedScrollView.OnScrollChangeListener {
     /**
@@ -18,7 +18,7 @@ public final class TaskActivity$$ExternalSyntheticLambda0
      */
     public final Object target;
 
-    public TaskActivity$$ExternalSyntheticLambda0(Object target) {
+    public ConsentAndScrollListener(Object target) {
         this.target = target;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * Click listener that dispatches on classId. Values 0 to 2 are used by the dns3 layout and 3 and 4
  * by the dns4 layout.
  */
-public final class DnsFragment$$ExternalSyntheticLambda0 implements View.OnClickListener {
+public final class DnsFragmentClickListener implements View.OnClickListener {
     public final int classId;
     public final DnsFragment fragment;
 
-    public DnsFragment$$ExternalSyntheticLambda0(DnsFragment dnsFragment, int i) {
+    public DnsFragmentClickListener(DnsFragment dnsFragment, int i) {
         this.classId = i;
         this.fragment = dnsFragment;
     }

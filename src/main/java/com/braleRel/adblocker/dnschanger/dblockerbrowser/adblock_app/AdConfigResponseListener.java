@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * Volley response listener; every classId ends up in the FetchAdConfigTask handler, so target must
  * be that type.
  */
-public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda4 implements Response.Listener {
-    public final /* synthetic */ int classId;
-    public final /* synthetic */ Object target;
+public final class AdConfigResponseListener implements Response.Listener {
+    public final int classId;
+    public final Object target;
 
-    public /* synthetic */ ChoiceOption$$ExternalSyntheticLambda4(Object target, int classId) {
+    public AdConfigResponseListener(Object target, int classId) {
         this.classId = classId;
         this.target = target;
     }

@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
  * Volley error listener that routes only on classId and carries no target object, so the handlers
  * it calls must be static.
  */
-public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda5 implements Response.ErrorListener {
-    public final /* synthetic */ int classId;
+public final class AdConfigErrorListener implements Response.ErrorListener {
+    public final int classId;
 
-    public /* synthetic */ ChoiceOption$$ExternalSyntheticLambda5(int classId) {
+    public AdConfigErrorListener(int classId) {
         this.classId = classId;
     }
 

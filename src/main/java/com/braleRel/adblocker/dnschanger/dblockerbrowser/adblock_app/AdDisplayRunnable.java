@@ -10,13 +10,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
  * Shared Runnable that dispatches on classId to one of three targets. The first, second and third
  * objects must match the casts in that branch, or run() throws ClassCastException.
  */
-public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda11 implements Runnable {
-    public final /* synthetic */ int classId;
-    public final /* synthetic */ Object first;
-    public final /* synthetic */ Object second;
-    public final /* synthetic */ Object third;
+public final class AdDisplayRunnable implements Runnable {
+    public final int classId;
+    public final Object first;
+    public final Object second;
+    public final Object third;
 
-    public /* synthetic */ ChoiceOption$$ExternalSyntheticLambda11(Object first, Object second, Object third, int classId) {
+    public AdDisplayRunnable(Object first, Object second, Object third, int classId) {
         this.classId = classId;
         this.first = first;
         this.second = second;

@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Shared holder for two unrelated callbacks. The meaning of first and second depends on which
  * interface is invoked, so construct it with matching types.
  */
-public final class DnsFragment$$ExternalSyntheticLambda8 implements ConsentInformation.OnConsentInfoUpdateSuccessListener, Response.Listener {
+public final class ConsentAndTextResponseListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener, Response.Listener {
     public final Object first;
     public final Object second;
 
-    public DnsFragment$$ExternalSyntheticLambda8(Object first, Object second) {
+    public ConsentAndTextResponseListener(Object first, Object second) {
         this.first = first;
         this.second = second;
     }

@@ -6,11 +6,11 @@ import android.content.ComponentCallbacks;
  * Runnable posted to the UI thread. classId picks which text to show. The callbacks object must
  * match the target cast for that case.
  */
-public final class DnsFragment$$ExternalSyntheticLambda6 implements Runnable {
+public final class DnsFragmentRunnable implements Runnable {
     public final int classId;
     public final ComponentCallbacks callbacks;
 
-    public DnsFragment$$ExternalSyntheticLambda6(ComponentCallbacks componentCallbacks, int i) {
+    public DnsFragmentRunnable(ComponentCallbacks componentCallbacks, int i) {
         this.classId = i;
         this.callbacks = componentCallbacks;
     }

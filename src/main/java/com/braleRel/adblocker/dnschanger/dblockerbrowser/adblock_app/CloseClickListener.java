@@ -6,11 +6,11 @@ import android.view.View;
  * Shared click listener; target must be a StatusbarActivity for id 1 and a WidgetbarActivity for
  * every other id.
  */
-public final /* synthetic */ class ChoiceOption$$ExternalSyntheticLambda7 implements View.OnClickListener {
-    public final /* synthetic */ int classId;
-    public final /* synthetic */ Object target;
+public final class CloseClickListener implements View.OnClickListener {
+    public final int classId;
+    public final Object target;
 
-    public /* synthetic */ ChoiceOption$$ExternalSyntheticLambda7(Object target, int classId) {
+    public CloseClickListener(Object target, int classId) {
         this.classId = classId;
         this.target = target;
     }
