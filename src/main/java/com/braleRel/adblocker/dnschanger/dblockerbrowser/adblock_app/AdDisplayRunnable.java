@@ -31,10 +31,10 @@ public final class AdDisplayRunnable implements Runnable {
         Object arg1 = this.first;
         // Case numbers are the ids passed by the creating classes
         switch (id) {
-            // Id 1 expects a ChoiceOption$2 and id 2 an AdLoadCallback, each with an InterstitialAd
-            // and an Intent.
+            // Id 1 expects a ChoiceOption.InterstitialLoadCallback and id 2 an AdLoadCallback, each
+            // with an InterstitialAd and an Intent.
             case 1:
-                ((ChoiceOption$2) arg1).showAd((InterstitialAd) arg2, (Intent) arg3);
+                ((ChoiceOption.InterstitialLoadCallback) arg1).showAd((InterstitialAd) arg2, (Intent) arg3);
                 return;
             case 2:
                 ((AdLoadCallback) arg1).showAdAndOpen((InterstitialAd) arg2, (Intent) arg3);

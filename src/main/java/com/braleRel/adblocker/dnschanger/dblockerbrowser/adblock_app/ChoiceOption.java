@@ -31,10 +31,14 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
@@ -199,7 +203,7 @@ private RequestQueue requestQueue;
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // The load callback shows the ad and then starts the intent
-        InterstitialAd.load(    this,             AdsUnits.interstitialAdUnitId, adRequest, new ChoiceOption$2(this, loadingDialog, intent));
+        InterstitialAd.load(    this,             AdsUnits.interstitialAdUnitId, adRequest, new InterstitialLoadCallback(this, loadingDialog, intent));
     }
 
     private void openActivity(Class<?> activityClass) {
@@ -374,5 +378,102 @@ private RequestQueue requestQueue;
         new Thread(() -> {
             InAppUpdate.setFlexibleUpdateOnResume(appUpdateManager,    ChoiceOption.this);
         }).start();
+    }
+
+    /**
+     * Load callback for an interstitial shown before opening another screen. The held intent is
+     * started whether or not an ad can be shown.
+     */
+    static class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+        final ChoiceOption choiceOption;
+
+        final AdLoadingDialog adLoadingDialog;
+
+        final Intent intent;
+
+
+        public InterstitialLoadCallback(ChoiceOption choiceOption, AdLoadingDialog adLoadingDialog, Intent intent) {
+            super();
+            this.choiceOption = choiceOption;
+            this.adLoadingDialog = adLoadingDialog;
+            this.intent = intent;
+        }
+
+        /**
+         * Dismisses only a dialog that is still on screen. Dismissing one that is already closed
+         * or never shown is avoided.
+         */
+        static void dismissIfShowingOnFailure(AdLoadingDialog adLoadingDialog) {
+            if (adLoadingDialog.getDialog() != null && adLoadingDialog.getDialog().isShowing()) {
+                adLoadingDialog.dismiss();
+            }
+        }
+
+        static void dismissIfShowingOnLoad(AdLoadingDialog adLoadingDialog) {
+            if (adLoadingDialog.getDialog() != null && adLoadingDialog.getDialog().isShowing()) {
+                adLoadingDialog.dismiss();
+            }
+        }
+
+        /**
+         * Keeps the loaded ad on the activity and attaches the full-screen callback before show,
+         * so that callback sees the intent to continue to.
+         */
+        void showAd(InterstitialAd interstitialAd, Intent intent) {
+            this.choiceOption.mInterstitialAd = interstitialAd;
+            this.choiceOption.mInterstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this, intent));
+            ChoiceOption choiceOption = this.choiceOption;
+            if (choiceOption != null) {
+                choiceOption.mInterstitialAd.show(this.choiceOption);
+            } else {
+                choiceOption.startActivity(intent);
+            }
+        }
+
+        @Override
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            // Clears any stale ad so later code does not reuse an ad that failed.
+            this.choiceOption.mInterstitialAd = null;
+
+            this.choiceOption.runOnUiThread(() -> dismissIfShowingOnFailure(adLoadingDialog));
+            // On failure the user goes straight on to the target screen without waiting for an ad.
+            this.choiceOption.startActivity(this.intent);
+        }
+
+        @Override
+        public void onAdLoaded(InterstitialAd interstitialAd) {
+            // Both steps are posted to the UI thread in this order, so the loading dialog is gone
+            // before the ad covers the screen.
+            this.choiceOption.runOnUiThread(() -> dismissIfShowingOnLoad(adLoadingDialog));
+
+            this.choiceOption.runOnUiThread(() -> showAd(interstitialAd, intent));
+        }
+    }
+
+    /**
+     * Full-screen callback that makes sure the target screen opens whether the ad is closed or
+     * fails to show.
+     */
+    static class InterstitialContentCallback extends FullScreenContentCallback {
+        final InterstitialLoadCallback loadCallback;
+        final Intent intent;
+
+        public InterstitialContentCallback(InterstitialLoadCallback loadCallback, Intent intent) {
+            this.loadCallback = loadCallback;
+            this.intent = intent;
+        }
+
+        @Override // com.google.android.gms.ads.FullScreenContentCallback
+        public void onAdDismissedFullScreenContent() {
+            // Clears the reference so a shown ad is not reused; the next tap loads a fresh one.
+            loadCallback.choiceOption.mInterstitialAd = null;
+            loadCallback.choiceOption.startActivity(this.intent);
+        }
+
+        @Override // com.google.android.gms.ads.FullScreenContentCallback
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            // mInterstitialAd is not cleared on this path.
+            loadCallback.choiceOption.startActivity(this.intent);
+        }
     }
 }

@@ -1,8 +1,8 @@
 package com.braleRel.adblocker.dnschanger.dblockerbrowser.adblock_app;
 
 /**
- * Runnable that only carries the loading dialog; the ids split it between the ChoiceOption$2 and
- * AdLoadCallback handlers.
+ * Runnable that only carries the loading dialog; the ids split it between the
+ * ChoiceOption.InterstitialLoadCallback and AdLoadCallback handlers.
  */
 public final class DismissDialogRunnable implements Runnable {
     public final int classId;
@@ -19,10 +19,10 @@ public final class DismissDialogRunnable implements Runnable {
         AdLoadingDialog adLoadingDialog = this.dialog;
         switch (id) {
             case 0:
-                ChoiceOption$2.dismissIfShowingOnFailure(adLoadingDialog);
+                ChoiceOption.InterstitialLoadCallback.dismissIfShowingOnFailure(adLoadingDialog);
                 return;
             case 1:
-                ChoiceOption$2.dismissIfShowingOnLoad(adLoadingDialog);
+                ChoiceOption.InterstitialLoadCallback.dismissIfShowingOnLoad(adLoadingDialog);
                 return;
             case 2:
                 AdLoadCallback.dismissDialogOnFailure(adLoadingDialog);
