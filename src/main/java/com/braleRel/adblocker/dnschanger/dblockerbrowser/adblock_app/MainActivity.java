@@ -81,10 +81,10 @@ public class MainActivity extends AppCompatActivity {
     private static final String FLOATING_SWITCH_STATE_KEY = "floating_switch_state";
 
 
-    private LinearLayout stts, widgetss, tvBlockingStatus, adBlockedcount, trailnotice;
+    private LinearLayout statusbarRow, widgetbarRow, tvBlockingStatus, adBlockedcount, trailnotice;
     private TextView currecttime, blockingStatusText, downloadSpeedTextView, uploadSpeedTextView, enable_overlay, totalDataTextView, enable_disable, enable_sleep;
     private TextView countadview, flowTextView, datambcount, tv_notification, enable_float, tv_short, tv_autoonof, tv_advaced;
-    private ImageView dnss, floatingImageView;
+    private ImageView dnsIcon, floatingImageView;
     private FloatingActionButton fabToggleAdBlock;
     private Switch datasaveswitch, switch_on_off_sleep, floatin_to_on_off_vpn, switch_adblock_count_floting;
     private FloatingViewManager floatingViewManager;
@@ -201,11 +201,11 @@ public class MainActivity extends AppCompatActivity {
 
                 try {
                     // Extract values from the JSON object
-                    boolean adsDisable = response.getBoolean("ads_enabled");
+                    boolean adsEnabled = response.getBoolean("ads_enabled");
 
                     // Save the values to SharedPreferences
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putBoolean("ads_enabled", adsDisable);
+                    editor.putBoolean("ads_enabled", adsEnabled);
                     editor.apply();
 
                 } catch (JSONException e) {
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initializeUIComponents() {
         trailnotice = findViewById(R.id.last);
-        stts = findViewById(R.id.sttusbar);
+        statusbarRow = findViewById(R.id.sttusbar);
         int currentApiVersion = Build.VERSION.SDK_INT;
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status));
         // On Android 11 and above the window draws behind the system bars, and dark status-bar
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        widgetss = findViewById(R.id.widget_icon1);
+        widgetbarRow = findViewById(R.id.widget_icon1);
         adBlockedcount = findViewById(R.id.adBlockedcount);
         blockingStatusText = findViewById(R.id.blockingStatusText);
         tvBlockingStatus = findViewById(R.id.tvBlockingStatus);
@@ -263,10 +263,10 @@ public class MainActivity extends AppCompatActivity {
         uploadSpeedTextView = findViewById(R.id.uploadSpeedTextView);
         totalDataTextView = findViewById(R.id.totalDataTextView);
         flowTextView = findViewById(R.id.ftext);
-        dnss = findViewById(R.id.dns);
-        stts.setOnClickListener(this::openStatusBarActivity);
-        widgetss.setOnClickListener(this::openWidgetBarActivity);
-        dnss.setOnClickListener(this::openDnsActivity);
+        dnsIcon = findViewById(R.id.dns);
+        statusbarRow.setOnClickListener(this::openStatusBarActivity);
+        widgetbarRow.setOnClickListener(this::openWidgetBarActivity);
+        dnsIcon.setOnClickListener(this::openDnsActivity);
         stateManager = SwitchStateManager.getInstance(this);
         floatingViewManager = FloatingViewManager.getInstance(this);
         datasaveswitch.setChecked(stateManager.isDataSaveSwitchChecked());
@@ -634,26 +634,26 @@ public class MainActivity extends AppCompatActivity {
      * onDestroy is destroyed at once instead.
      */
     void createAdViewAndLoad() {
-        AdView adRequest = new AdView(this);
-        adRequest.setAdUnitId(AdsUnits.regtengular);
-        adRequest.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        AdRequest adRequeste = new AdRequest.Builder().build();
+        AdView newAdView = new AdView(this);
+        newAdView.setAdUnitId(AdsUnits.rectangular);
+        newAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        AdRequest adRequest = new AdRequest.Builder().build();
         runOnUiThread(() -> {
             if (isDestroyed()) {
-                adRequest.destroy();
+                newAdView.destroy();
                 return;
             }
-            adView = adRequest;
-            addAdViewToContainer(adRequest, adRequeste);
+            adView = newAdView;
+            addAdViewToContainer(newAdView, adRequest);
         });
     }
 
-    void addAdViewToContainer(AdView adRequest, AdRequest adRequeste) {
+    void addAdViewToContainer(AdView newAdView, AdRequest adRequest) {
         // The container is cleared first so a repeated load shows one banner rather than stacking
         // them.
         adContainerView.removeAllViews();
-        adContainerView.addView(adRequest);
-        adRequest.loadAd(adRequeste);
+        adContainerView.addView(newAdView);
+        newAdView.loadAd(adRequest);
     }
     void initializeMobileAds() {
         // Initialize Mobile Ads SDK.
@@ -680,8 +680,8 @@ public class MainActivity extends AppCompatActivity {
         // The stored key is "ads_enabled", and ads are shown unless the fetched config has saved
         // false. The default is true, so before the fetch succeeds, or if it fails, the
         // interstitial path is taken.
-        boolean adsDisable = sharedPreferences.getBoolean("ads_enabled", true);
-        if (adsDisable) {
+        boolean adsEnabled = sharedPreferences.getBoolean("ads_enabled", true);
+        if (adsEnabled) {
             // Run loadAndShowInterstitial on the main thread
             runOnUiThread(() -> loadAndShowInterstitial(intent));
         }else {

@@ -184,7 +184,7 @@ public class TaskActivity extends Fragment {
         MobileAds.initialize(getContext(), TaskActivity::onMobileAdsInitialized);
     }
 
-    public static void onMobileAdsInitialized(InitializationStatus initializationStatus1) {
+    public static void onMobileAdsInitialized(InitializationStatus initializationStatus) {
     }
 
     private void loadBanner(int index) {
@@ -197,7 +197,7 @@ public class TaskActivity extends Fragment {
         if (frameLayout == null) return;
 
         AdView adView = new AdView(requireContext());
-        adView.setAdUnitId(AdsUnits.regtengular);
+        adView.setAdUnitId(AdsUnits.rectangular);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
         adView.setAdListener(new AdListener() {
