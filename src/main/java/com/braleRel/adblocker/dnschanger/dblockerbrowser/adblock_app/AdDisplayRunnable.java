@@ -25,24 +25,21 @@ public final class AdDisplayRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int id = this.classId;
-        Object arg3 = this.third;
-        Object arg2 = this.second;
-        Object arg1 = this.first;
         // Case numbers are the ids passed by the creating classes
-        switch (id) {
+        switch (this.classId) {
             // Id 1 expects a ChoiceOption.InterstitialLoadCallback and id 2 an AdLoadCallback, each
             // with an InterstitialAd and an Intent.
             case 1:
-                ((ChoiceOption.InterstitialLoadCallback) arg1).showAd((InterstitialAd) arg2, (Intent) arg3);
+                ((ChoiceOption.InterstitialLoadCallback) this.first).showAd((InterstitialAd) this.second,
+                        (Intent) this.third);
                 return;
             case 2:
-                ((AdLoadCallback) arg1).showAdAndOpen((InterstitialAd) arg2, (Intent) arg3);
+                ((AdLoadCallback) this.first).showAdAndOpen((InterstitialAd) this.second, (Intent) this.third);
                 return;
             // Every other id, not just 3, takes this branch, which expects a MainActivity, an
             // AdView and an AdRequest.
             default:
-                ((MainActivity) arg1).addAdViewToContainer((AdView) arg2, (AdRequest) arg3);
+                ((MainActivity) this.first).addAdViewToContainer((AdView) this.second, (AdRequest) this.third);
                 return;
         }
     }

@@ -55,11 +55,10 @@ class AdLoadCallback extends InterstitialAdLoadCallback {
                 AdLoadCallback.this.mainActivity.startActivity(intent);
             }
         });
-        MainActivity mainActivity = this.mainActivity;
-        if (mainActivity != null) {
-            this.mainActivity.mInterstitialAd.show(mainActivity);
+        if (this.mainActivity != null) {
+            this.mainActivity.mInterstitialAd.show(this.mainActivity);
         } else {
-            mainActivity.startActivity(intent);
+            this.mainActivity.startActivity(intent);
         }
     }
 

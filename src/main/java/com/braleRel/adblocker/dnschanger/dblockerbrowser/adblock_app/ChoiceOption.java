@@ -96,7 +96,6 @@ private RequestQueue requestQueue;
             }
         });
 
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         final Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -123,7 +122,7 @@ private RequestQueue requestQueue;
         });
 
         // Delay notification permission request
-        if (currentApiVersion >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Runs only on API 33 and later, where posting notifications needs a runtime
             // permission; the 1500 ms delay lets the screen draw before the system prompt appears.
             new android.os.Handler(Looper.getMainLooper()).postDelayed(this::requestNotificationPermission, 1500);
@@ -294,7 +293,7 @@ private RequestQueue requestQueue;
 
 
     private void requestNotificationPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this,
@@ -422,11 +421,10 @@ private RequestQueue requestQueue;
         void showAd(InterstitialAd interstitialAd, Intent intent) {
             this.choiceOption.mInterstitialAd = interstitialAd;
             this.choiceOption.mInterstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this, intent));
-            ChoiceOption choiceOption = this.choiceOption;
-            if (choiceOption != null) {
-                choiceOption.mInterstitialAd.show(this.choiceOption);
+            if (this.choiceOption != null) {
+                this.choiceOption.mInterstitialAd.show(this.choiceOption);
             } else {
-                choiceOption.startActivity(intent);
+                this.choiceOption.startActivity(intent);
             }
         }
 

@@ -15,21 +15,19 @@ public final class DismissDialogRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int id = this.classId;
-        AdLoadingDialog adLoadingDialog = this.dialog;
-        switch (id) {
+        switch (this.classId) {
             case 0:
-                ChoiceOption.InterstitialLoadCallback.dismissIfShowingOnFailure(adLoadingDialog);
+                ChoiceOption.InterstitialLoadCallback.dismissIfShowingOnFailure(this.dialog);
                 return;
             case 1:
-                ChoiceOption.InterstitialLoadCallback.dismissIfShowingOnLoad(adLoadingDialog);
+                ChoiceOption.InterstitialLoadCallback.dismissIfShowingOnLoad(this.dialog);
                 return;
             case 2:
-                AdLoadCallback.dismissDialogOnFailure(adLoadingDialog);
+                AdLoadCallback.dismissDialogOnFailure(this.dialog);
                 return;
             // Every id of 3 or above lands here.
             default:
-                AdLoadCallback.dismissDialogOnLoad(adLoadingDialog);
+                AdLoadCallback.dismissDialogOnLoad(this.dialog);
                 return;
         }
     }

@@ -228,12 +228,11 @@ public class MainActivity extends AppCompatActivity {
     private void initializeUIComponents() {
         trailnotice = findViewById(R.id.last);
         statusbarRow = findViewById(R.id.sttusbar);
-        int currentApiVersion = Build.VERSION.SDK_INT;
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status));
         // On Android 11 and above the window draws behind the system bars, and dark status-bar
         // icons are requested through the insets controller. Older versions use the deprecated
         // visibility flag.
-        if (currentApiVersion >= Build.VERSION_CODES.R) { // Android 11+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11+
             getWindow().setDecorFitsSystemWindows(false);
             getWindow().getInsetsController().setSystemBarsAppearance(
                     WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
@@ -756,8 +755,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     /**
-     * The notification ID is literally 1, matching NOTIFICATION_ID and the cancel call below, so a
-     * new show replaces the previous notification instead of stacking. On Android 13 and above it
+     * The notification ID is NOTIFICATION_ID, as in the cancel call below, so a new show replaces
+     * the previous notification instead of stacking. On Android 13 and above it
      * is not shown unless POST_NOTIFICATIONS has been granted.
      */
     private void showAdBlockNotification() {
@@ -769,11 +768,11 @@ public class MainActivity extends AppCompatActivity {
                 .setAutoCancel(true);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(1, builder.build());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
     private void cancelAdBlockNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1); // Use the same ID you used when showing the notification
+        notificationManager.cancel(NOTIFICATION_ID); // Use the same ID you used when showing the notification
     }
 
 }
