@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import configserver.ConfigServer;
 
-/** Jobs 2, 3 and 14 on the start screen ChoiceOption. */
+/** The start screen ChoiceOption: cards and icon behind ads, remote ad switch, exit, update. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceOptionTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import configserver.ConfigServer;
 
-/** Jobs 3, 4 and 5: the DNS pager Dns1 and its DnsFragment pages. */
+/** The DNS pager Dns1 and its DnsFragment pages, with their remote ad switch. */
 @RunWith(RobolectricTestRunner.class)
 public class DnsTest {
 

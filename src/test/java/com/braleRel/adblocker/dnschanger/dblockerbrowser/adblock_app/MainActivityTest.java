@@ -45,7 +45,7 @@ import java.util.List;
 
 import configserver.ConfigServer;
 
-/** Jobs 3, 6, 7, 8 and 9 on MainActivity, the VPN screen. */
+/** MainActivity, the VPN screen: toggle, switches, traffic monitor, remote ad switch, its rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowVpnBuilder.class)
 public class MainActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import configserver.ConfigServer;
 
-/** Job 1, and the README's start command: the launcher through consent to the start screen. */
+/** The README's start command: the launcher through consent to the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

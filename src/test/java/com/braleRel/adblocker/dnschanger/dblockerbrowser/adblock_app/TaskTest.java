@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12 and 13: the task screen and the ad blocker info dialog. */
+/** The task screen and the ad blocker info dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
 

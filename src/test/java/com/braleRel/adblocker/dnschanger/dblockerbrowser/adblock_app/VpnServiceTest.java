@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Jobs 6, 10 and 11: VpnService and its packet filter, the widget, AdBlockVpnService. */
+/** VpnService and its packet filter, the widget, AdBlockVpnService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowVpnBuilder.class, VpnServiceTest.ShadowWidgetManager.class})
 public class VpnServiceTest {
