@@ -210,7 +210,7 @@ public class TaskActivity extends Fragment {
                 if (index == currentBannerIndex && index + 1 < bannerFrameLayouts.length) {
                     // A failure at the last index ends the chain, so when every load fails each
                     // banner is requested once, not round and round.
-                    currentBannerIndex = (index + 1) % bannerFrameLayouts.length; // Move to next banner on failure
+                    currentBannerIndex = index + 1; // Move to next banner on failure
                     loadBanner(currentBannerIndex); // Load next banner
                 }
             }
